@@ -108,6 +108,7 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 					+ Id + "&ver" + new Random().nextInt(9999);
 			url_list=Constant.PRVIEW_LIST + MD5Util.md5(time) + "&id="
 					+ Id+ "&ver" + new Random().nextInt(9999);
+			coachId = SharedPreferencesUtil.getInt(this, Constant.USERID);
 			initView();
 			mCache = ACache.get(this);
 		}

@@ -1,7 +1,7 @@
 package com.talriren.aircoach_coach.activity;
 
 public class Constant {
-	public static final String Demo = "http://api.trainer-app.example";
+	public static final String Demo = System.getProperty("coach.api", "http://api.trainer-app.example");
 	
 	public static final String Updateversion = Demo + "/v2/ver/latest/coach?token=";
 	
@@ -17,6 +17,8 @@ public class Constant {
 	public static String COACH_LAND_COACHID = "COACH_ID";
 	public static String COACHTIME = "COACHTIME";
 	
+	public static final String SERVER = System.getProperty("coach.server", "http://203.0.113.10:8080");
+
 	public static final String API_GET_CODE = Constant.SERVER + "/Backend/webservice/rest/gym/sendSMS";
 	
 	public static final String API_GET_SALARY_LIST = Constant.SERVER + "/Backend/webservice/rest/gym/getCoachSalaryList";
@@ -99,6 +101,4 @@ public class Constant {
 	
 	public static String UPDATE_COACH_INFO = Demo + "/v2/update_coach_info?token=";
 	
-	public static final String SERVER = "http://203.0.113.10:8080";
-
 }

@@ -60,7 +60,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
         params.put("_type", "json");
         params.put("phoneNum", phone + "");
         AppProgressBar.checkAndCreateProgressBar(this);
-        MyApplication.getInstance().getHttpClient().get("http://203.0.113.1:8080/Backend/webservice/rest/gym/sendSMS", params, new AsyncHttpResponseHandler() {
+        MyApplication.getInstance().getHttpClient().get(Constant.API_GET_CODE, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -126,7 +126,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
         params.put("newPassword", pwdNew);
         params.put("role", "coach");
         AppProgressBar.checkAndCreateProgressBar(this);
-        MyApplication.getInstance().getHttpClient().get("http://203.0.113.1:8080/Backend/webservice/rest/gym/modifyCoachPassword", params, new AsyncHttpResponseHandler() {
+        MyApplication.getInstance().getHttpClient().get(Constant.API_MODIFY_PWD, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

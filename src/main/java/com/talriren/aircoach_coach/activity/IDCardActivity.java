@@ -71,7 +71,7 @@ public class IDCardActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        oss = new OSSClient(IDCardActivity.this, "http://oss-cn-beijing.aliyuncs.com", Tools.credetialProvider);
+        oss = new OSSClient(IDCardActivity.this, Tools.ENDPOINT, Tools.credetialProvider);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000);
         conf.setSocketTimeout(15 * 1000);

@@ -85,7 +85,7 @@ public class IncomeDesActivity extends Activity {
         data.add(item03);
         Item item04 = new Item();
         item04.text0 = "咨询（2★）";
-        item04.text1 = income.getTextStar1Count() + "";
+        item04.text1 = income.getTextStar2Count() + "";
         item04.text2 = income.getTextStar2Sum() + "";
         data.add(item04);
         Item item05 = new Item();

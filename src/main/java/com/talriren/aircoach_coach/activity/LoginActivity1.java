@@ -93,7 +93,7 @@ public class LoginActivity1 extends Activity implements View.OnClickListener {
 			if (isMobile.equals(false)) {
 				Toast.makeText(this, "手机号有误", Toast.LENGTH_SHORT).show();
 			} else {
-				if (passWord.length() == 0) {
+				if (pwd.length() == 0) {
 					Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					int coachTime = SharedPreferencesUtil.getInt(this,
@@ -224,7 +224,7 @@ public class LoginActivity1 extends Activity implements View.OnClickListener {
 												intent.putExtra("state",
 														"reject");
 												intent.putExtra("jujue",
-														dataET.getReview());
+														dataTT.getReview());
 												startActivity(intent);
 												AppProgressBar.closeProgressBar();
 											} else if (dataTT.getStatus()

@@ -113,7 +113,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private void version() {
 		int coachId = SharedPreferencesUtil.getInt(this, Constant.COACHTIME);
-		String url_down = "http://api.fitapp.example/v2/ver/latest/coach?token="
+		String url_down = Constant.Updateversion
 				+ MD5Util.md5(coachId);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url_down,

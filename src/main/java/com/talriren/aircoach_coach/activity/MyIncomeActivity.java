@@ -63,7 +63,7 @@ public class MyIncomeActivity extends Activity implements View.OnClickListener {
 
 		AppProgressBar.checkAndCreateProgressBar(this);
 		AsyncHttpClient client = MyApplication.getInstance().getHttpClient();
-		client.get("http://203.0.113.1:8080/Backend/webservice/rest/gym/getCoachSalaryList", params, new AsyncHttpResponseHandler() {
+		client.get(Constant.API_GET_SALARY_LIST, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

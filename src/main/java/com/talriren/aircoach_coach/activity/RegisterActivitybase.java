@@ -79,7 +79,7 @@ public class RegisterActivitybase extends Activity implements View.OnClickListen
 
         //初始化OSS
 
-        oss = new OSSClient(this, "http://oss-cn-beijing.aliyuncs.com", Tools.credetialProvider);
+        oss = new OSSClient(this, Tools.ENDPOINT, Tools.credetialProvider);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000);
         conf.setSocketTimeout(15 * 1000);

@@ -84,7 +84,7 @@ public class RegisterActivitysupply extends Activity implements View.OnClickList
                     Toast.makeText(this, "请填写身份和专业信息", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                if (majors == null) {
+                if (base == null) {
                     Toast.makeText(this, "请填写基本信息", Toast.LENGTH_SHORT).show();
                     break;
                 }

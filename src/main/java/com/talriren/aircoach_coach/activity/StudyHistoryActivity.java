@@ -77,7 +77,7 @@ public class StudyHistoryActivity extends Activity implements View.OnClickListen
     }
 
     private void initView() {
-        oss = new OSSClient(this, "http://oss-cn-beijing.aliyuncs.com", Tools.credetialProvider);
+        oss = new OSSClient(this, Tools.ENDPOINT, Tools.credetialProvider);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时
         conf.setSocketTimeout(15 * 1000); // socket超时
@@ -134,42 +134,11 @@ public class StudyHistoryActivity extends Activity implements View.OnClickListen
                 // Set before the picker opens so the later result is routed to this slot.
                 select = 1;
                 showSystemPickerDialog();
-                if (imgpath1 == null) {
-                    Toast.makeText(StudyHistoryActivity.this, "eorr", Toast.LENGTH_LONG).show();
-                } else {
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            PutObjectSamples putObjectSamples = new PutObjectSamples(oss, "aircoach-test", "image/" + file_name1, imgpath1);
-                            putObjectSamples.asyncPutObjectFromLocalFile();
-                            putObjectSamples.setUploadCallBack(new PutObjectSamples.UploadCallBack() {
-                                @Override
-                                public void uploadSuccess() {
-                                }
-
-                                @Override
-                                public void uploadFailure() {
-                                }
-                            });
-                        }
-                    }).start();
-                }
                 break;
 
             case R.id.img2:
                 select = 2;
                 showSystemPickerDialog();
-                if (imgpath2 == null) {
-                    Toast.makeText(StudyHistoryActivity.this, "eorr", Toast.LENGTH_LONG).show();
-                } else {
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            PutObjectSamples Samples = new PutObjectSamples(oss, "aircoach-test", "image/" + file_name2, imgpath2);
-                            Samples.asyncPutObjectFromLocalFile();
-                        }
-                    }).start();
-                }
                 break;
 
             case R.id.study:
@@ -238,11 +207,24 @@ public class StudyHistoryActivity extends Activity implements View.OnClickListen
                         }
                     }
                     saveBitmap(StudyHistoryActivity.this, bitmap, url1);
+                    upload(select == 1 ? file_name1 : file_name2, url1);
                 } catch (Exception e) {
                     Toast.makeText(StudyHistoryActivity.this, "系统相机异常", Toast.LENGTH_SHORT).show();
                 }
             }
         }
+    }
+
+    /**
+     * Uploads the copy that saveBitmap has just written, under "image/" + its file name.
+     */
+    private void upload(final String fileName, final String path) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                new PutObjectSamples(oss, "aircoach-test", "image/" + fileName, path).asyncPutObjectFromLocalFile();
+            }
+        }).start();
     }
 
     /**

@@ -11,10 +11,10 @@ import java.net.URL;
 import org.json.JSONObject;
 
 public class Tools {
-    public static final String TOKEN_URL = "https://oss-token.example/v2/get_aliyun_oss_token?token=123";
+    public static final String TOKEN_URL = System.getProperty("coach.oss.token", "https://oss-token.example/v2/get_aliyun_oss_token?token=123");
     public static final String testBucket = "demo-test";
     //北京区
-    public static final String ENDPOINT = "https://oss-cn-beijing.aliyuncs.com";
+    public static final String ENDPOINT = System.getProperty("coach.oss.endpoint", "https://oss-cn-beijing.aliyuncs.com");
     /**
      * Each call makes a blocking HTTP request, so it must not run on the Android main thread.
      */
