@@ -6,8 +6,8 @@
 set -e
 cd "$(dirname "$0")/.."
 PORT=${PORT:-8765}
-mvn -B -q -Dstyle.color=never test-compile </dev/null >&2
-mvn -B -q -Dstyle.color=never dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/console-classpath.txt </dev/null >&2
+mvn -B -q test-compile </dev/null >&2
+mvn -B -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/console-classpath.txt </dev/null >&2
 CP="target/test-classes:target/classes:$(cat target/console-classpath.txt)"
 
 java -cp "$CP" stubs.server.CoachServer "$PORT" </dev/null >&2 &
@@ -20,7 +20,7 @@ for i in $(seq 100); do
 done
 
 URL=http://127.0.0.1:$PORT
-java -Drobolectric.usePreinstrumentedJars=false \
+java --add-opens=java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false \
   -Dcoach.api="$URL" -Dcoach.server="$URL" \
   -Dcoach.oss.token="$URL/v2/get_aliyun_oss_token?token=123" -Dcoach.oss.endpoint="$URL" \
   -cp "$CP" stubs.console.DeviceConsole

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceConsole {
 
-    static final String USAGE = "commands: tap ID | type ID TEXT | row ID N | dialog N | check N | back | wait"
+    static final String USAGE = "commands: tap ID [N] | type ID TEXT | row ID N | dialog N | check N | back | wait"
             + " | show | shot FILE | photo FILE | quit";
 
     public static void main(String[] args) {
@@ -48,7 +48,7 @@ public class DeviceConsole {
             String[] w = line.split("\\s+", 3);
             try {
                 switch (w[0]) {
-                    case "tap" -> d.tap(w[1]);
+                    case "tap" -> d.tap(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0);
                     case "type" -> d.type(w[1], w.length > 2 ? w[2] : "");
                     case "row" -> d.row(w[1], Integer.parseInt(w[2]));
                     case "dialog" -> d.dialog(Integer.parseInt(w[1]));

@@ -47,13 +47,15 @@ public final class CoachServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    private final Api api;
+    private final Path seed;
+    private volatile Api api;
     private final Path objects;
     private final Set<String> ossTokens = ConcurrentHashMap.newKeySet();
 
     private CoachServer(int port, Path seed) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        api = new Api(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8), base());
+        this.seed = seed;
+        reset();
         objects = Files.createTempDirectory("coach-oss");
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "coach-server");
@@ -89,6 +91,11 @@ public final class CoachServer {
         System.setProperty("coach.server", base());
         System.setProperty("coach.oss.token", base() + "/v2/get_aliyun_oss_token?token=123");
         System.setProperty("coach.oss.endpoint", base());
+    }
+
+    /** Forgets all changes: the state is the seed's again. */
+    public void reset() throws IOException {
+        api = new Api(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8), base());
     }
 
     public void stop() {

@@ -35,11 +35,12 @@ public class RegisterActivity1 extends Activity implements View.OnClickListener{
         public void handleMessage(Message msg) {
             // msg.what carries the seconds left, counting 60 down to 1, so the label shows one
             // less: what=60 shows "59" and what=1 gives 0, which restores the original text and
-            // background.
+            // background and makes the button clickable again.
             int time = msg.what -1;
             if (time == 0){
                 send.setText("获取验证码");
                 send.setBackgroundResource(R.drawable.yes_btn_ma);
+                send.setClickable(true);
             }else{
                 send.setBackgroundResource(R.drawable.no_btn_ma);
 
@@ -225,7 +226,6 @@ public class RegisterActivity1 extends Activity implements View.OnClickListener{
                                     msg.what = i;//把秒数设置进去，在handler中更新控件
                                     handler.sendMessage(msg);
                                 }
-                                send.setClickable(true);
                             }
                         }.start();
                     }else {
