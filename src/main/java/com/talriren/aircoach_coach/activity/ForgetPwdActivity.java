@@ -44,6 +44,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
             int time = msg.what - 1;
             if (time == 0) {
                 btnGetCode.setText("获取验证码");
+                btnGetCode.setClickable(true);
             } else {
                 btnGetCode.setText(String.valueOf("验证码已发送 " + time));
             }
@@ -78,7 +79,6 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                                     msg.what = temp--;
                                     handler.sendMessage(msg);
                                 } while (temp != 0);
-                                btnGetCode.setClickable(true);
                             }
                         }.start();
                     }

@@ -272,7 +272,7 @@ public class LoginActivity1 extends Activity implements View.OnClickListener {
 											long newTime = Long
 													.parseLong(timeString);
 											long myTime = Math
-													.round(new Date().getTime() / 1000L);
+													.round(new Date().getTime() / 1000.0);
 											long coachTime = newTime - myTime;
 											SharedPreferencesUtil.setInt(
 													LoginActivity1.this,

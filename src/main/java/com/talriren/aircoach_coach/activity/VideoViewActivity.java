@@ -286,6 +286,7 @@ public class VideoViewActivity extends Activity {
             vv_video.setVideoURI(Uri.parse("/storage/emulated/0/VideoAirCache/" + mDatas.get(1).getId() + ".mp4"));// 重新播放第一个视频
             vv_video.start();
             count = 0;
+            h = 2;
             next();
         }
 

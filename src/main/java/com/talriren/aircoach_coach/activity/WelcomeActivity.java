@@ -187,7 +187,7 @@ public class WelcomeActivity extends Activity {
 
 									long nowTime = Long.parseLong(time);
 									long localTime = Math.round(new Date()
-											.getTime() / 1000);
+											.getTime() / 1000.0);
 									long duration = (nowTime - localTime);
 
 									SharedPreferencesUtil.setInt(

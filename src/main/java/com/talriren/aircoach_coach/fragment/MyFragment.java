@@ -185,6 +185,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			listView.setVisibility(View.GONE );
 			
 		}else{
+			listView.setVisibility(View.VISIBLE);
 			imgsAdapter = new CoachImgsAdapter(getActivity(), img_detail);
 			listView.setAdapter(imgsAdapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

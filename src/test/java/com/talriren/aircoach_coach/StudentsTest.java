@@ -1,0 +1,119 @@
+package com.talriren.aircoach_coach;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.ListView;
+import com.easemob.EMNotifierEvent;
+import com.easemob.chat.EMChatManager;
+import com.talriren.aircoach_coach.activity.InforUserActivity;
+import java.lang.reflect.Field;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import stubs.console.Device;
+
+/** Job 8: the students' list, its pages, refresh, filters and chat events. */
+public class StudentsTest extends AppTest {
+
+    @Test
+    public void theListShowsTheFirstPageAndOpensAStudent() {
+        Device d = login(MOBILE, PASSWORD);
+        assertEquals("12", d.text("student_numble"));
+        assertEquals(10, rows(d));
+        assertEquals("张伟", d.text("name"));
+
+        d.row("listview", 1).waitNet();
+        assertTrue(d.show(), d.top() instanceof InforUserActivity);
+        assertEquals("李娜", d.text("name_user"));
+    }
+
+    @Test
+    public void loadMoreStopsAtTheLastPageAndAPullStartsAgainAtPageOne() throws Exception {
+        Device d = login(MOBILE, PASSWORD);
+        drag(d, "listview", -2000);
+        assertEquals(12, rows(d));
+        drag(d, "listview", -2000);
+        assertEquals("没有更多了", d.toast());
+        assertEquals(12, rows(d));
+
+        drag(d, "listview", 2000);
+        drag(d, "swipeRefreshLayout", 2000);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) d.view("swipeRefreshLayout");
+        assertTrue(pull.isRefreshing());
+        // The host draws no frames, so the spinner's animation is ended here as a drawn one would end.
+        Field spinner = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
+        spinner.setAccessible(true);
+        ((Animation.AnimationListener) spinner.get(pull)).onAnimationEnd(null);
+        d.waitNet();
+        assertFalse(pull.isRefreshing());
+        assertEquals(10, rows(d));
+        int toasts = ShadowToast.shownToastCount();
+        drag(d, "listview", -2000);
+        assertEquals(12, rows(d));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void thePopupsThreeFiltersListTheirStudents() {
+        Device d = login(MOBILE, PASSWORD);
+        d.tap("menu").tap("button2").waitNet();
+        assertEquals("新用户", d.text("student_style"));
+        assertEquals("3", d.text("student_numble"));
+        assertEquals(3, rows(d));
+        assertEquals("刘洋", d.text("name"));
+
+        d.tap("menu").tap("button3").waitNet();
+        assertEquals("一周以上未完成计划", d.text("student_style"));
+        assertEquals("5", d.text("student_numble"));
+        assertEquals("王磊", d.text("name"));
+
+        d.tap("menu").tap("button1").waitNet();
+        assertEquals("全部用户", d.text("student_style"));
+        assertEquals("12", d.text("student_numble"));
+        assertEquals(10, rows(d));
+    }
+
+    @Test
+    public void aChatEventReloadsTheList() throws Exception {
+        Device d = login(MOBILE, PASSWORD);
+        assertEquals(View.VISIBLE, firstRowsDot(d));
+        int historyId = api("get_sorted_users_by_coachid?coachId=1&page=1").getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("history_id").getAsInt();
+        api("touch_history_by_id?id=" + historyId);
+
+        EMChatManager.getInstance().dispatchEvent(
+                new EMNotifierEvent(EMNotifierEvent.Event.EventConversationListChanged, null));
+        d.waitNet();
+        assertEquals(View.GONE, firstRowsDot(d));
+    }
+
+    /** The students shown, without the load-more footer. */
+    private static int rows(Device d) {
+        ListView list = (ListView) d.view("listview");
+        return list.getCount() - list.getFooterViewsCount();
+    }
+
+    /** The unread mark of the first row. */
+    private static int firstRowsDot(Device d) {
+        return ((ListView) d.view("listview")).getChildAt(0).findViewById(R.id.purpose).getVisibility();
+    }
+
+    /** A finger drawn over the view by dy pixels: upwards scrolls the list on, downwards pulls at the top. */
+    private static void drag(Device d, String id, float dy) {
+        View v = d.view(id);
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, x, y + dy, 0));
+        d.waitNet();
+    }
+}
