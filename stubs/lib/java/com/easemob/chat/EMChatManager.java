@@ -19,7 +19,6 @@ public class EMChatManager {
     private final Map<EMEventListener, List<EMNotifierEvent.Event>> listeners =
             new LinkedHashMap<EMEventListener, List<EMNotifierEvent.Event>>();
     private String currentUser;
-    private String currentUserNick;
 
     public static EMChatManager getInstance() {
         return INSTANCE;
@@ -44,12 +43,7 @@ public class EMChatManager {
     }
 
     public boolean updateCurrentUserNick(String nick) {
-        currentUserNick = nick;
         return true;
-    }
-
-    public String getCurrentUserNick() {
-        return currentUserNick;
     }
 
     /** Registering a listener again replaces the events it listens to. */

@@ -19,15 +19,7 @@ public class DemoApplication {
         this.userName = userName;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setPassword(String password) {
         this.password = password;
-    }
-
-    public String getPassword() {
-        return password;
     }
 }

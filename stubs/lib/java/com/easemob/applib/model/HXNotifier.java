@@ -13,8 +13,4 @@ public class HXNotifier {
     public synchronized void onNewMsg(EMMessage message) {
         newMessages.add(message);
     }
-
-    public synchronized int getNewMsgCount() {
-        return newMessages.size();
-    }
 }

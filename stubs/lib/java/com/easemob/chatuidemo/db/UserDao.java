@@ -21,10 +21,4 @@ public class UserDao {
             CONTACTS.addAll(contactList);
         }
     }
-
-    public List<User> getContactList() {
-        synchronized (CONTACTS) {
-            return new ArrayList<User>(CONTACTS);
-        }
-    }
 }

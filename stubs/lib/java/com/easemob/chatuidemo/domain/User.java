@@ -8,10 +8,6 @@ public class User {
     private String header;
     private String avatar;
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
     }
