@@ -3,11 +3,10 @@ package com.talriren.aircoach_coach;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talriren.aircoach_coach.activity.WelcomeActivity;
+import com.talriren.aircoach_coach.entity.MD5Util;
 import java.io.InputStream;
-import java.math.BigInteger;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,9 +49,7 @@ public abstract class AppTest {
 
     /** The backend's answer to a GET of the /v2 call (path and query), sent with this minute's token. */
     static JsonObject api(String call) throws Exception {
-        byte[] minute = String.valueOf(System.currentTimeMillis() / 60000).getBytes(StandardCharsets.UTF_8);
-        String token = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(minute)));
-        URL url = new URL(server.base() + "/v2/" + call + (call.contains("?") ? "&" : "?") + "token=" + token);
+        URL url = new URL(server.base() + "/v2/" + call + (call.contains("?") ? "&" : "?") + "token=" + MD5Util.md5(0));
         try (InputStream in = url.openStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
