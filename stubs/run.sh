@@ -22,5 +22,5 @@ done
 URL=http://127.0.0.1:$PORT
 java --add-opens=java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false \
   -Dcoach.api="$URL" -Dcoach.server="$URL" \
-  -Dcoach.oss.token="$URL/v2/get_aliyun_oss_token?token=123" -Dcoach.oss.endpoint="$URL" \
+  -Dcoach.oss.token="$URL/v2/get_aliyun_oss_token?token=123" -Dcoach.oss.endpoint="$URL" -Dcoach.image="$URL/aircoach-test/image/" \
   -cp "$CP" stubs.console.DeviceConsole

@@ -449,8 +449,9 @@ final class Api {
         if (s.get("plan_id").getAsInt() == plan.get("id").getAsInt()) {
             return err("binded already");
         }
+        int count = Integer.parseInt(p.get("planCount"));
         s.add("plan_id", plan.get("id"));
-        s.addProperty("plan_count", Integer.parseInt(p.get("planCount")));
+        s.addProperty("plan_count", count);
         JsonObject h = new JsonObject(), content = new JsonObject();
         content.add("name", plan.get("name"));
         content.add("figure", plan.get("figure"));

@@ -85,12 +85,16 @@ public final class CoachServer {
         return "http://127.0.0.1:" + port();
     }
 
-    /** Sets the four settings the app reads (coach.api, coach.server, coach.oss.token, coach.oss.endpoint) to this server. */
+    /**
+     * Sets the five settings the app reads (coach.api, coach.server, coach.oss.token, coach.oss.endpoint, coach.image)
+     * to this server; coach.image is where it serves the objects uploaded under image/ to the app's bucket.
+     */
     public void applySettings() {
         System.setProperty("coach.api", base());
         System.setProperty("coach.server", base());
         System.setProperty("coach.oss.token", base() + "/v2/get_aliyun_oss_token?token=123");
         System.setProperty("coach.oss.endpoint", base());
+        System.setProperty("coach.image", base() + "/aircoach-test/image/");
     }
 
     /** Forgets all changes: the state is the seed's again. */
@@ -350,7 +354,8 @@ public final class CoachServer {
         CoachServer s = start(port, args.length > 1 ? args[1] : "stubs/server/seed.json");
         System.out.println("coach server on " + s.base() + " (objects in " + s.objects + ")");
         System.out.println("app settings: -Dcoach.api=" + s.base() + " -Dcoach.server=" + s.base()
-                + " -Dcoach.oss.token=" + s.base() + "/v2/get_aliyun_oss_token?token=123 -Dcoach.oss.endpoint=" + s.base());
+                + " -Dcoach.oss.token=" + s.base() + "/v2/get_aliyun_oss_token?token=123 -Dcoach.oss.endpoint=" + s.base()
+                + " -Dcoach.image=" + s.base() + "/aircoach-test/image/");
         System.out.println("operator: POST /operator/audit (mobile, action=pass|reject|ban, reason), POST /operator/clock (skew),"
                 + " POST /operator/version (id, force, url, remark, ver, file), GET /operator/sms?mobile=");
     }

@@ -18,8 +18,10 @@ import stubs.console.Device;
 public class AuditTest extends AppTest {
 
     @Test
-    public void theProfileFormGoesToTheAuditWithItsPhotos() throws IOException {
-        Device d = login("13800138001", "coach456");
+    public void theProfileFormOfANewAccountGoesToTheAuditWithItsPhotos() throws Exception {
+        Device d = login(MOBILE, PASSWORD).tap("id_my").waitNet().tap("setting").tap("logout").tap("register");
+        d.type("phone", "13900139000").tap("send").waitNet().type("yzm", server.lastCode("13900139000"));
+        d.type("mm", "abc123").type("qrmm", "abc123").tap("login").waitNet();
         d.photo(new File("src/main/res/drawable/coachno.png"));
         assertEquals("RegisterActivitysupply | toast: 请填写身份和专业信息", submit(d));
 
@@ -58,6 +60,7 @@ public class AuditTest extends AppTest {
         assertEquals(1, uploaded(d, "aircoach-test", "coach_icon_base"));
         assertEquals(2, uploaded(d, "aircoach-test", "coach_img_register_study"));
         assertEquals(View.VISIBLE, visible(launch(), "ing"));
+        assertEquals("王教练", api("get_coach_by_id?id=1").getAsJsonObject("data").get("name").getAsString());
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.talriren.aircoach_coach.activity.MainActivity;
 import com.talriren.aircoach_coach.code.view1.PublishActivity1;
 import com.talriren.aircoach_coach.entity.Coach_details;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import org.junit.Test;
 import stubs.console.Device;
@@ -58,10 +60,11 @@ public class MeTest extends AppTest {
         assertTrue(d.status(), d.top() instanceof MainActivity);
         File[] saved = new File(Environment.getExternalStorageDirectory(), "ImgAirCoach").listFiles();
         assertEquals(1, saved.length);
-        assertArrayEquals(Files.readAllBytes(saved[0].toPath()),
-                server.object("aircoach-test", "image/" + saved[0].getName()));
         assertEquals(3, photos(d).getCount());
-        assertTrue(((Coach_details.Image) photos(d).getItemAtPosition(2)).getUrl().endsWith("/" + saved[0].getName()));
+        String url = ((Coach_details.Image) photos(d).getItemAtPosition(2)).getUrl();
+        try (InputStream shown = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(saved[0].toPath()), shown.readAllBytes());
+        }
     }
 
     @Test

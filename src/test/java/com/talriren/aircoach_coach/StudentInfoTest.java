@@ -75,8 +75,11 @@ public class StudentInfoTest extends AppTest {
         d.type("num", "2").tap("jian").tap("jian");
         assertEquals("1", d.text("num"));
         d.tap("jia").tap("jia");
+        d.type("num", "").tap("video_btn").tap("dialog_ok").waitNet();
+        assertEquals("计划总数不能为零", d.toast());
+        assertEquals(1, api("get_user_detail_by_id?id=101").getAsJsonObject("data").get("plan_id").getAsInt());
 
-        d.tap("video_btn").tap("dialog_ok").waitNet();
+        d.type("num", "3").tap("video_btn").tap("dialog_ok").waitNet();
         assertTrue(ShadowToast.showedToast("正在推送训练计划"));
         assertTrue(ShadowToast.showedToast("饮食计划没有发生改动"));
         JsonObject student = api("get_user_detail_by_id?id=101").getAsJsonObject("data");

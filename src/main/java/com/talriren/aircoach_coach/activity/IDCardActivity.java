@@ -52,7 +52,7 @@ public class IDCardActivity extends Activity implements View.OnClickListener {
 
     private String imgpath1 = "";
     private String imgpath2 = "";
-    private String imgURL = "http://image-test.example/image/";
+    private String imgURL = System.getProperty("coach.image", "http://image-test.example/image/");
     private ImageView img1, img2;
     String file_name1;
     String file_name2;

@@ -61,7 +61,7 @@ public class RegisterActivitybase extends Activity implements View.OnClickListen
     /**
      * Prefix for the figure URL; next() appends file_name to it.
      */
-    private String imgURL = "http://image-test.example/image/";
+    private String imgURL = System.getProperty("coach.image", "http://image-test.example/image/");
     private String dateStr = "1987-01-01";
 
     @Override

@@ -352,7 +352,7 @@ public class RegisterActivitysupply extends Activity implements View.OnClickList
             if (requestCode == REQUEST_THIRD_CODE) {
                 Major first = (Major) ModelSingle.getInstance().getModel();
                 if (first != null) {
-                    // Set only here; without it the submit stops at the basic-info toast.
+                    // Set only here; without it the content's id_card entry is null.
                     majors = new Major();
                     majors.setName(first.getName());
                     majors.setMaterials(first.getMaterials());

@@ -44,6 +44,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.logout:
 			SharedPreferencesUtil.set(this, Constant.USER_NAME, "");
+			SharedPreferencesUtil.set(this, Constant.COACH_LAND_COACHID, "");
+			SharedPreferencesUtil.set(this, Constant.COACH_LAND, "");
 			DemoHXSDKHelper.getInstance().logout(true, null);
 			Intent intent = new Intent(this, LoginActivity1.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

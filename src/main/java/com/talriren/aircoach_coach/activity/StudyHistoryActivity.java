@@ -55,7 +55,7 @@ public class StudyHistoryActivity extends Activity implements View.OnClickListen
     private static final int CAMERA_REQUEST = 2;// 拍照
     private static final int PHOTO_CLIP = 3;// 裁剪
     private OSS oss;
-    private String imgURL = "http://images.sample-host.example/image/";
+    private String imgURL = System.getProperty("coach.image", "http://images.sample-host.example/image/");
     String file_name1;
     String file_name2;
     /**

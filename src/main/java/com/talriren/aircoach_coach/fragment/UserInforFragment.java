@@ -323,8 +323,7 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 			}
 			if (num.length() == 0) {
 				Toast.makeText(getActivity(), "计划总数不能为零", Toast.LENGTH_SHORT).show();
-			}
-			if (text_youzhi.length() == 0) {
+			} else if (text_youzhi.length() == 0) {
 				Toast.makeText(getActivity(), "油脂不能为零", Toast.LENGTH_SHORT).show();
 			} else if (text_egg.length() == 0) {
 				Toast.makeText(getActivity(), "蛋白质不能为零", Toast.LENGTH_SHORT).show();

@@ -36,7 +36,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 public class PublishActivity extends Activity implements View.OnClickListener {
 
 	private static final int PHOTO_REQUEST = 1;// 相册
-	private String imgURL = "http://images.sample-host.example/image/";
+	private String imgURL = System.getProperty("coach.image", "http://images.sample-host.example/image/");
 	private OSS oss;
 	private String phone;
 	private int random;
