@@ -25,7 +25,12 @@ import org.robolectric.annotation.GraphicsMode;
 public class DeviceConsole {
 
     static final String USAGE = "commands: tap ID [N] | type ID TEXT | row ID N | dialog N | check N | back | wait"
-            + " | show | shot FILE | photo FILE | quit";
+            + " | pass SECONDS | end | scroll ID | pull ID | swipe ID N | message USER TEXT | restart | show | shot FILE"
+            + " | photo FILE | quit";
+
+    /** A command's own arguments are missing or not numbers. */
+    private static class Usage extends RuntimeException {
+    }
 
     public static void main(String[] args) {
         Result r = new JUnitCore().run(DeviceConsole.class);
@@ -48,13 +53,20 @@ public class DeviceConsole {
             String[] w = line.split("\\s+", 3);
             try {
                 switch (w[0]) {
-                    case "tap" -> d.tap(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0);
-                    case "type" -> d.type(w[1], w.length > 2 ? w[2] : "");
-                    case "row" -> d.row(w[1], Integer.parseInt(w[2]));
-                    case "dialog" -> d.dialog(Integer.parseInt(w[1]));
-                    case "check" -> d.check(Integer.parseInt(w[1]));
+                    case "tap" -> d.tap(arg(w, 1), w.length > 2 ? num(w, 2) : 0);
+                    case "type" -> d.type(arg(w, 1), w.length > 2 ? w[2] : "");
+                    case "row" -> d.row(arg(w, 1), num(w, 2));
+                    case "dialog" -> d.dialog(num(w, 1));
+                    case "check" -> d.check(num(w, 1));
                     case "back" -> d.back();
                     case "wait" -> d.waitNet();
+                    case "pass" -> d.pass(num(w, 1));
+                    case "end" -> d.end();
+                    case "scroll" -> d.scroll(arg(w, 1));
+                    case "pull" -> d.pull(arg(w, 1));
+                    case "swipe" -> d.swipe(arg(w, 1), num(w, 2));
+                    case "message" -> d.message(arg(w, 1), w.length > 2 ? w[2] : "");
+                    case "restart" -> d.restart();
                     case "show" -> {
                         System.out.print(d.show());
                         continue;
@@ -64,13 +76,10 @@ public class DeviceConsole {
                     case "quit" -> {
                         return;
                     }
-                    default -> {
-                        System.out.println(USAGE);
-                        continue;
-                    }
+                    default -> throw new Usage();
                 }
                 System.out.println(d.status());
-            } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            } catch (Usage e) {
                 System.out.println(USAGE);
             } catch (Throwable e) {
                 if (e.getStackTrace().length > 0 && e.getStackTrace()[0].getClassName().startsWith("stubs.console")) {
@@ -80,6 +89,21 @@ public class DeviceConsole {
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    private static String arg(String[] w, int i) {
+        if (i >= w.length) {
+            throw new Usage();
+        }
+        return w[i];
+    }
+
+    private static int num(String[] w, int i) {
+        try {
+            return Integer.parseInt(arg(w, i));
+        } catch (NumberFormatException e) {
+            throw new Usage();
         }
     }
 }

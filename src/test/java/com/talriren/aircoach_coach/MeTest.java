@@ -35,6 +35,8 @@ public class MeTest extends AppTest {
 
         d.row("list", 1);
         assertEquals("2/2", d.text("title"));
+        assertEquals("1/2", d.swipe("pager", 0).text("title"));
+        d.swipe("pager", 1);
         d.tap("delete").waitNet();
         assertEquals("删除成功", d.toast());
         assertEquals("1/1", d.text("title"));

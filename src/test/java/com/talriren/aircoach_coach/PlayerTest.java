@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.VideoView;
 import com.talriren.aircoach_coach.activity.CoachPlanActivity;
-import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 import stubs.console.Device;
@@ -33,17 +31,17 @@ public class PlayerTest extends AppTest {
             for (int n = 0; n < order[a][1]; n++) {
                 assertEquals(order[a][0] + ".mp4", playing(d));
                 assertEquals(View.GONE, d.view("jishi").getVisibility());
-                complete(d);
+                d.end();
             }
             if (a < order.length - 1) {
                 assertEquals(View.VISIBLE, d.view("jishi").getVisibility());
                 assertEquals("10", d.text("timer"));
                 for (int left = 9; left > 0; left--) {
-                    seconds(d, 1);
+                    d.pass(1);
                     assertEquals("" + left, d.text("timer"));
                 }
                 assertEquals(order[a][0] + ".mp4", playing(d));
-                seconds(d, 1);
+                d.pass(1);
             }
         }
         assertTrue(d.status(), d.top() instanceof CoachPlanActivity);
@@ -64,13 +62,13 @@ public class PlayerTest extends AppTest {
         d.tap("btn_last");
         assertEquals("104.mp4", playing(d));
 
-        complete(d);
-        complete(d);
-        complete(d);
+        d.end();
+        d.end();
+        d.end();
         assertEquals(View.VISIBLE, d.view("jishi").getVisibility());
         d.tap("jump");
         assertEquals(View.GONE, d.view("jishi").getVisibility());
-        seconds(d, 1);
+        d.pass(1);
         assertEquals("105.mp4", playing(d));
 
         d.tap("btn_next");
@@ -91,15 +89,5 @@ public class PlayerTest extends AppTest {
     private static String playing(Device d) {
         String uri = video(d).getVideoURIString();
         return uri.substring(uri.lastIndexOf('/') + 1);
-    }
-
-    private static void complete(Device d) {
-        video(d).getOnCompletionListener().onCompletion(null);
-        d.settle();
-    }
-
-    private static void seconds(Device d, int s) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
-        d.settle();
     }
 }

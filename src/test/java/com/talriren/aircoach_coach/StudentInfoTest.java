@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -86,9 +85,9 @@ public class StudentInfoTest extends AppTest {
         assertEquals(2, student.get("plan_id").getAsInt());
         assertEquals(3, student.get("plan_count").getAsInt());
 
-        pick(d, "zhushi_layout", 300);
-        pick(d, "egg_layout", 95);
-        pick(d, "youzhi_layout", 45);
+        d.tap("zhushi_layout").type("numberpicker_input", "300").dialog(1);
+        d.tap("egg_layout").type("numberpicker_input", "95").dialog(1);
+        d.tap("youzhi_layout").type("numberpicker_input", "45").dialog(1);
         assertEquals("300", d.text("text_zhushi"));
         d.tap("video_btn").tap("dialog_ok").waitNet();
         assertTrue(ShadowToast.showedToast("正在执行的计划"));
@@ -100,15 +99,5 @@ public class StudentInfoTest extends AppTest {
     /** The first page of the coach's students as the server has them. */
     private static JsonArray students() throws Exception {
         return api("get_sorted_users_by_coachid?coachId=1&page=1").getAsJsonArray("data");
-    }
-
-    /** Turns the picker of the dialog the row opens to the value, then presses ok. */
-    private static void pick(Device d, String row, int value) {
-        d.tap(row);
-        NumberPicker picker = (NumberPicker) d.view("numberpicker_input").getParent();
-        int old = picker.getValue();
-        picker.setValue(value);
-        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
-        d.dialog(1);
     }
 }

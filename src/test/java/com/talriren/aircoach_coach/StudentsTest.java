@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.Animation;
 import android.widget.ListView;
-import com.easemob.EMNotifierEvent;
-import com.easemob.chat.EMChatManager;
 import com.talriren.aircoach_coach.activity.InforUserActivity;
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import stubs.console.Device;
@@ -36,25 +30,17 @@ public class StudentsTest extends AppTest {
     @Test
     public void loadMoreStopsAtTheLastPageAndAPullStartsAgainAtPageOne() throws Exception {
         Device d = login(MOBILE, PASSWORD);
-        drag(d, "listview", -2000);
+        d.scroll("listview").waitNet();
         assertEquals(12, rows(d));
-        drag(d, "listview", -2000);
+        d.scroll("listview").waitNet();
         assertEquals("没有更多了", d.toast());
         assertEquals(12, rows(d));
 
-        drag(d, "listview", 2000);
-        drag(d, "swipeRefreshLayout", 2000);
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) d.view("swipeRefreshLayout");
-        assertTrue(pull.isRefreshing());
-        // The host draws no frames, so the spinner's animation is ended here as a drawn one would end.
-        Field spinner = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
-        spinner.setAccessible(true);
-        ((Animation.AnimationListener) spinner.get(pull)).onAnimationEnd(null);
-        d.waitNet();
-        assertFalse(pull.isRefreshing());
+        d.pull("listview").waitNet();
+        assertFalse(((SwipeRefreshLayout) d.view("swipeRefreshLayout")).isRefreshing());
         assertEquals(10, rows(d));
         int toasts = ShadowToast.shownToastCount();
-        drag(d, "listview", -2000);
+        d.scroll("listview").waitNet();
         assertEquals(12, rows(d));
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
@@ -80,16 +66,14 @@ public class StudentsTest extends AppTest {
     }
 
     @Test
-    public void aChatEventReloadsTheList() throws Exception {
+    public void aChatMessageReloadsTheList() throws Exception {
         Device d = login(MOBILE, PASSWORD);
         assertEquals(View.VISIBLE, firstRowsDot(d));
         int historyId = api("get_sorted_users_by_coachid?coachId=1&page=1").getAsJsonArray("data")
                 .get(0).getAsJsonObject().get("history_id").getAsInt();
         api("touch_history_by_id?id=" + historyId);
 
-        EMChatManager.getInstance().dispatchEvent(
-                new EMNotifierEvent(EMNotifierEvent.Event.EventConversationListChanged, null));
-        d.waitNet();
+        d.message("user_101", "今天练完了").waitNet();
         assertEquals(View.GONE, firstRowsDot(d));
     }
 
@@ -102,18 +86,5 @@ public class StudentsTest extends AppTest {
     /** The unread mark of the first row. */
     private static int firstRowsDot(Device d) {
         return ((ListView) d.view("listview")).getChildAt(0).findViewById(R.id.purpose).getVisibility();
-    }
-
-    /** A finger drawn over the view by dy pixels: upwards scrolls the list on, downwards pulls at the top. */
-    private static void drag(Device d, String id, float dy) {
-        View v = d.view(id);
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, x, y + dy, 0));
-        d.waitNet();
     }
 }

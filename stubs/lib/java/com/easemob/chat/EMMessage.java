@@ -2,4 +2,12 @@
 package com.easemob.chat;
 
 public class EMMessage {
+
+    private final String from;
+    private final String text;
+
+    public EMMessage(String from, String text) {
+        this.from = from;
+        this.text = text;
+    }
 }
