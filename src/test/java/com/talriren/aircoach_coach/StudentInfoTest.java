@@ -73,7 +73,6 @@ public class StudentInfoTest extends AppTest {
         assertEquals("7", d.text("num"));
         d.type("num", "2").tap("jian").tap("jian");
         assertEquals("1", d.text("num"));
-        d.tap("jia").tap("jia");
         d.type("num", "").tap("video_btn").tap("dialog_ok").waitNet();
         assertEquals("计划总数不能为零", d.toast());
         assertEquals(1, api("get_user_detail_by_id?id=101").getAsJsonObject("data").get("plan_id").getAsInt());
