@@ -651,6 +651,11 @@ final class Api {
                 if (c == null || pwd == null || pwd.isEmpty()) {
                     return err(c == null ? "mobile dose not exist" : "password empty");
                 }
+                String code = codes.get(p.get("cellphone"));
+                if (code == null || !code.equals(p.get("verifyCode"))) {
+                    return err("verify code wrong");
+                }
+                codes.remove(p.get("cellphone"));
                 c.addProperty("pass", md5(pwd));
                 return ok("modified");
             }

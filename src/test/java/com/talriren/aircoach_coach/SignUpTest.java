@@ -93,6 +93,14 @@ public class SignUpTest extends AppTest {
         assertTrue(d.show(), d.top() instanceof MainActivity);
     }
 
+    @Test
+    public void aResetTakesOnlyTheCodeTextedToThatPhone() {
+        Device d = launch().tap("forget_pwd").type("phone", MOBILE).tap("get_code").waitNet();
+        d.type("phone", "13800138001").type("verify_code", server.lastCode(MOBILE)).type("pwd_new", "fresh99");
+        assertEquals("修改密码失败", d.tap("btn_right").waitNet().toast());
+        assertTrue(d.top() instanceof ForgetPwdActivity);
+    }
+
     /** Fills the code and the two passwords, taps register and returns the screen's status line. */
     private static String form(Device d, String code, String password, String again) {
         d.type("yzm", code).type("mm", password).type("qrmm", again).status();

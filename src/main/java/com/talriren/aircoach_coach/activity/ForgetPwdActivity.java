@@ -124,6 +124,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
         params.put("_type", "json");
         params.put("cellphone", phone + "");
         params.put("newPassword", pwdNew);
+        params.put("verifyCode", verifyCode);
         params.put("role", "coach");
         AppProgressBar.checkAndCreateProgressBar(this);
         MyApplication.getInstance().getHttpClient().get(Constant.API_MODIFY_PWD, params, new AsyncHttpResponseHandler() {
@@ -139,6 +140,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ForgetPwdActivity.this, "修改密码失败", Toast.LENGTH_SHORT).show();
                 }
                 AppProgressBar.closeProgressBar();
             }

@@ -232,6 +232,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler1.post(new Runnable() {
+								public void run() {
+									pBar.cancel();
+								}
+							});
 						}
 					}
 				}.start();

@@ -139,6 +139,7 @@ public class WelcomeActivity extends Activity {
 								// 跳转至新账号激活activity
 								startActivity(new Intent(WelcomeActivity.this,
 										RegisterActivitysupply.class));
+								finish();
 							} else if (dataGuid.getStatus().equals("inAudit")) {
 								// 跳转至新账户待审核状态
 								Intent intent = new Intent(
@@ -146,6 +147,7 @@ public class WelcomeActivity extends Activity {
 										StateActivity.class);
 								intent.putExtra("state", "inAudit");
 								startActivity(intent);
+								finish();
 							} else if (dataGuid.getStatus().equals("reject")) {
 								// 跳转至教练员注册审核拒绝状态
 								Intent intent = new Intent(
@@ -154,6 +156,7 @@ public class WelcomeActivity extends Activity {
 								intent.putExtra("state", "reject");
 								intent.putExtra("jujue", dataGuid.getReview());
 								startActivity(intent);
+								finish();
 							} else if (dataGuid.getStatus().equals("normal")) {
 								// 通过,登录成功,跳转主页
 								if (dataGuid.getCoach_id() != null) {
@@ -170,6 +173,7 @@ public class WelcomeActivity extends Activity {
 										StateActivity.class);
 								intent.putExtra("state", "ban");
 								startActivity(intent);
+								finish();
 							}
 						} else {
 
@@ -210,6 +214,11 @@ public class WelcomeActivity extends Activity {
 									finish();
 								}
 							} catch (Exception e) {
+								Toast.makeText(WelcomeActivity.this, "登录失败",
+										Toast.LENGTH_SHORT).show();
+								startActivity(new Intent(WelcomeActivity.this,
+										LoginActivity1.class));
+								finish();
 							}
 						}
 						AppProgressBar.closeProgressBar();
@@ -290,6 +299,9 @@ public class WelcomeActivity extends Activity {
 							public void run() {
 								Toast.makeText(getApplicationContext(), ""
 										+ message, Toast.LENGTH_SHORT).show();
+								startActivity(new Intent(WelcomeActivity.this,
+										LoginActivity1.class));
+								finish();
 							}
 						});
 					}
