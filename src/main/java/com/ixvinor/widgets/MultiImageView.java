@@ -199,10 +199,10 @@ public class MultiImageView extends GridView {
 
             // The add cell stays last while there is room, and maxImageNum caps the total cell
             // count. With the default 5, four images give [a, b, c, d, add]. The fifth makes six
-            // cells, so the add cell is dropped, leaving [a, b, c, d, e].
+            // cells, so the add cell is dropped, leaving [a, b, c, d, e]; a full grid takes no more.
             if (bitmap != null) {
                 int  size = mDataList.size();
-                if (size <= maxImageNum) {
+                if (size <= maxImageNum && mDataList.get(size - 1).isAdd) {
                     Item item = new Item(bitmap, false);
                     // The list is never empty here, because the constructor and removeImage always
                     // leave a cell, so size - 1 is at least 0.
@@ -295,12 +295,14 @@ public class MultiImageView extends GridView {
             holder.iv.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    // Only the add cell reacts to a tap. Image cells get a listener that does
-                    // nothing, so onItemClick is never called from this class.
-                    if(item.isAdd)
+                    // The add cell calls onAddBtn, an image cell onItemClick.
+                    if(item.isAdd){
                         if(listener != null){
                             listener.onAddBtn(v);
                         }
+                    }else if(listener != null){
+                        listener.onItemClick(v);
+                    }
 
                 }
             });

@@ -2,6 +2,7 @@ package com.talriren.aircoach_coach;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -80,6 +81,16 @@ public class MeTest extends AppTest {
         addPhoto(d);
         assertEquals(View.VISIBLE, photos(d).getVisibility());
         assertEquals(1, photos(d).getCount());
+    }
+
+    @Test
+    public void aRefusedProfileLoadClosesItsProgressAndThePhotoStillOpens() {
+        Device d = login(MOBILE, PASSWORD);
+        server.setSkew(3600);
+        d.tap("id_my").waitNet();
+        assertNull(d.shownDialog());
+        d.tap("photo");
+        assertTrue(d.status(), d.top() instanceof ImageShower);
     }
 
     private Device me() {

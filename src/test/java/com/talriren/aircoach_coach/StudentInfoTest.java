@@ -1,6 +1,7 @@
 package com.talriren.aircoach_coach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,18 @@ public class StudentInfoTest extends AppTest {
         assertTrue(ShadowToast.showedToast("正在推送饮食计划成功"));
         JsonObject diet = api("get_user_detail_by_id?id=101").getAsJsonObject("data").getAsJsonObject("diet");
         assertEquals("{\"carbohydrate\":300,\"protein\":95,\"fat\":45}", diet.toString());
+    }
+
+    @Test
+    public void anEmptyCountAndUnloadedDetailsStopTheStepsWithoutACrash() {
+        Device d = login(MOBILE, PASSWORD);
+        server.setSkew(3600);
+        d.row("listview", 0).waitNet().type("num", "").tap("jia").tap("jian");
+        assertEquals("", d.text("num"));
+        d.tap("zhushi_layout");
+        assertNull(d.shownDialog());
+        d.tap("video_btn").tap("dialog_ok").waitNet();
+        assertEquals("网络不稳定", d.toast());
     }
 
     /** The first page of the coach's students as the server has them. */

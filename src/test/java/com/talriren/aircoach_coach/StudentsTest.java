@@ -11,6 +11,7 @@ import com.talriren.aircoach_coach.activity.InforUserActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import stubs.console.Device;
+import stubs.server.CoachServer;
 
 /** Job 8: the students' list, its pages, refresh, filters and chat events. */
 public class StudentsTest extends AppTest {
@@ -35,6 +36,8 @@ public class StudentsTest extends AppTest {
         d.scroll("listview").waitNet();
         assertEquals("没有更多了", d.toast());
         assertEquals(12, rows(d));
+        String end = d.show();
+        assertTrue(end, end.contains("孙鹏\n  gener: 男\n  text_style: 完成1/3计划\n"));
 
         d.pull("listview").waitNet();
         assertFalse(((SwipeRefreshLayout) d.view("swipeRefreshLayout")).isRefreshing());
@@ -43,6 +46,17 @@ public class StudentsTest extends AppTest {
         d.scroll("listview").waitNet();
         assertEquals(12, rows(d));
         assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgainOnTheNextScroll() throws Exception {
+        Device d = login(MOBILE, PASSWORD);
+        int port = server.port();
+        server.stop();
+        d.scroll("listview").waitNet();
+        server = CoachServer.start(port);
+        d.scroll("listview").waitNet();
+        assertEquals(12, rows(d));
     }
 
     @Test

@@ -51,6 +51,10 @@ public class EMChatManager {
         listeners.put(listener, Arrays.asList(events));
     }
 
+    public synchronized void unregisterEventListener(EMEventListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Delivers event, on the calling thread, to each registered listener that listens to its kind. A listener
      * that throws (e.g. a fragment no longer attached) is reported and skipped.

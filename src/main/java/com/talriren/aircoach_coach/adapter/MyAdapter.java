@@ -93,8 +93,11 @@ public class MyAdapter extends BaseAdapter {
 			} else {
 				holder.gener.setText("女");
 			}
+		} else {
+			holder.gener.setText("");
 		}
 
+		holder.text_style.setVisibility(View.VISIBLE);
 		// 新用户的样式
 		if (entity.getType().equals("new")) {
 			holder.img_style.setVisibility(View.GONE);
@@ -120,7 +123,7 @@ public class MyAdapter extends BaseAdapter {
 		}
 
 		// 有计划的的样式
-		if (entity.getStatus().equals("unread")) {
+		if (entity.getStatus().equals("unread") || entity.getType().equals("plan")) {
 			if (entity.getType().equals("plan")) {
 
 				if (entity.getContent().getCount().length() == 1) {
@@ -128,7 +131,7 @@ public class MyAdapter extends BaseAdapter {
 					holder.purpose.setVisibility(View.GONE);
 					holder.text_style.setText("未开始新计划");
 				} else {
-					holder.purpose.setVisibility(View.VISIBLE);
+					holder.purpose.setVisibility(entity.getStatus().equals("unread") ? View.VISIBLE : View.GONE);
 					holder.img_style.setVisibility(View.VISIBLE);
 					// 计划的难度信息
 					if (entity.getContent().getFeedback().equals("easy")) {

@@ -98,7 +98,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(getActivity(), ImageShower.class);
-				intent.putExtra("path", details.getFigure());
+				intent.putExtra("path", details == null ? null : details.getFigure());
 				startActivity(intent);
 			}
 		});
@@ -137,13 +137,17 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 							} catch (Exception e) {
 								AppProgressBar.closeProgressBar();
 							}
+						} else {
+							AppProgressBar.closeProgressBar();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException e, String s) {
 						AppProgressBar.closeProgressBar();
-						Toast.makeText(getActivity(), "当前网络较差", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "当前网络较差", Toast.LENGTH_SHORT).show();
+						}
 						System.out.println(e.getMessage());
 					}
 				});

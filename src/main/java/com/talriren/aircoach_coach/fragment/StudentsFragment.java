@@ -122,13 +122,8 @@ public class StudentsFragment extends Fragment implements LoadListView.ILoadList
 		super.onResume();
 		ok = true;
 		style = 1;
-		// Steps i back one so the increment in gethttp asks for the last page number again instead
-		// of the next one. On the first resume i stays 0, so page 1 is requested.
-		if (i > 0) {
-			i--;
-		} else {
-			i = 0;
-		}
+		// Starts again at page 1, as refresh does, since the response replaces the whole list.
+		i = 0;
 
 		gethttp();
 		// Binds the current list right away; the response arrives later and goes through the
@@ -143,6 +138,12 @@ public class StudentsFragment extends Fragment implements LoadListView.ILoadList
 				new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage,
 						EMNotifierEvent.Event.EventOfflineMessage,
 						EMNotifierEvent.Event.EventConversationListChanged });
+	}
+
+	@Override
+	public void onPause() {
+		EMChatManager.getInstance().unregisterEventListener(this);
+		super.onPause();
 	}
 	/**
 	 * 刷新
@@ -374,6 +375,8 @@ public class StudentsFragment extends Fragment implements LoadListView.ILoadList
 					@Override
 					public void onFailure(HttpException e, String s) {
 						System.out.println(e.getMessage());
+						i--;
+						listview.loadComplete();
 						pullRefreshLayout.setRefreshing(false);
 					}
 				});

@@ -174,6 +174,7 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 			break;
 		case R.id.jian:
 			number = num.getText().toString().trim();
+			if (number.length() == 0) break;
 			add_num = Integer.parseInt(number);
 			if (add_num >= 2) {
 				add_num--;
@@ -182,6 +183,7 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 			break;
 		case R.id.jia:
 			number = num.getText().toString().trim();
+			if (number.length() == 0) break;
 			add_num = Integer.parseInt(number);
 			if (add_num > 0) {
 				if (add_num < 7) {
@@ -193,6 +195,7 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 			num.setText("" + add_num);
 			break;
 		case R.id.zhushi_layout:
+			if (data1 == null) break;
 			final NumberPicker carbohydratePicker = new NumberPicker(getActivity());
 			carbohydratePicker.setMinValue(0);
 			carbohydratePicker.setMaxValue(1000);
@@ -206,6 +209,7 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 			carbohydrateDialog.show();
 			break;
 		case R.id.egg_layout:
+			if (data1 == null) break;
 			final NumberPicker proteinPicker = new NumberPicker(getActivity());
 			proteinPicker.setMinValue(1);
 			proteinPicker.setMaxValue(1000);
@@ -220,6 +224,7 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 			break;
 
 		case R.id.youzhi_layout:
+			if (data1 == null) break;
 			final NumberPicker fatPicker = new NumberPicker(getActivity());
 			fatPicker.setMinValue(1);
 			fatPicker.setMaxValue(100);
@@ -289,7 +294,7 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 								int w = data1.getWeight();
 								int h = data1.getHeight();
 								float hh = h / 100F;
-								float nn = w / (hh * hh);
+								float nn = h == 0 ? 0 : w / (hh * hh);
 								BigDecimal b = new BigDecimal(nn);
 								float f1 = b.setScale(1, BigDecimal.ROUND_HALF_UP)
 										.floatValue();
@@ -315,7 +320,9 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 	}
 
 	private void post() {
-		if (planid == null && data1.getPlan_id() == null) {
+		if (data1 == null) {
+			Toast.makeText(getActivity(), "网络不稳定", Toast.LENGTH_SHORT).show();
+		} else if (planid == null && data1.getPlan_id() == null) {
 			Toast.makeText(getActivity(), "请添加计划", Toast.LENGTH_SHORT).show();
 		} else {
 			if (planid == null) {
