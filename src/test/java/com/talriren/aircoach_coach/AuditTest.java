@@ -64,6 +64,18 @@ public class AuditTest extends AppTest {
     }
 
     @Test
+    public void threeSpecialtiesOrNoQualificationAreRefused() throws Exception {
+        Device d = login("13800138001", "coach456").photo(new File("src/main/res/drawable/coachno.png"));
+        d.tap("infor_only").tap("zy").check(0).check(1).check(2).dialog(1).tap("login");
+        assertEquals("您还未选择专长", d.toast());
+        d.tap("zy").check(1).check(2).dialog(1).tap("study").tap("study").dialog(3);
+        d.tap("img1").row("grid", 0).tap("img2").row("grid", 0).tap("login").tap("login");
+        d.tap("infor_base").tap("img").row("grid", 0).type("name", "张教练");
+        d.type("city", "北京").type("desc", "擅长减脂").tap("login");
+        assertEquals("RegisterActivitysupply | toast: 请填写专业信息", submit(d));
+    }
+
+    @Test
     public void aRejectedCoachReadsTheReasonAndSubmitsAgainAndABannedOneIsStopped() {
         login(MOBILE, PASSWORD);
         server.audit(MOBILE, "reject", "缺少学历照片");

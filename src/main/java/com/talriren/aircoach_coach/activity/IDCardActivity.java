@@ -71,12 +71,12 @@ public class IDCardActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        oss = new OSSClient(IDCardActivity.this, Tools.ENDPOINT, Tools.credetialProvider);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000);
         conf.setSocketTimeout(15 * 1000);
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(2);
+        oss = new OSSClient(IDCardActivity.this, Tools.ENDPOINT, Tools.credetialProvider, conf);
 
         findViewById(R.id.back).setOnClickListener(this);
         img1 = (ImageView) findViewById(R.id.img1);
@@ -116,13 +116,14 @@ public class IDCardActivity extends Activity implements View.OnClickListener {
                     ok = MD5Util.IDCardValidate(card);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    ok = false;
                 }
 
                 if (ok.equals(false)) {
                     Toast.makeText(IDCardActivity.this, "身份证号有误", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (imgpath1.length() == 0) {
+                if (imgpath1.length() == 0 || imgpath2.length() == 0) {
                     Toast.makeText(IDCardActivity.this, "请添加身份证正反面照片", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -252,6 +253,7 @@ public class IDCardActivity extends Activity implements View.OnClickListener {
                     options.inSampleSize = (int) Math.pow(2.0D, i);
                     options.inJustDecodeBounds = false;
                     bitmap = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     break;
                 }
                 i += 1;
@@ -268,20 +270,20 @@ public class IDCardActivity extends Activity implements View.OnClickListener {
         try {
 
             File f = new File(path);
-            if(select == 1){
-                file_name1 = f.getName();
-                imgpath1 = f.getPath();
-            }
-            else if(select == 2){
-                file_name2 = f.getName();
-                imgpath2 = f.getPath();
-            }
             if (f.exists()) {
                 f.delete();
             }
             FileOutputStream out = new FileOutputStream(f);
             if (bm != null) {
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                if(select == 1){
+                    file_name1 = f.getName();
+                    imgpath1 = f.getPath();
+                }
+                else if(select == 2){
+                    file_name2 = f.getName();
+                    imgpath2 = f.getPath();
+                }
             }
             out.flush();
             out.close();

@@ -175,6 +175,7 @@ public class MajorActivity extends Activity implements View.OnClickListener {
 										Toast.makeText(MajorActivity.this,
 												"请选取一个或者两个专长",
 												Toast.LENGTH_LONG).show();
+										specialty = "";
 										k = 0;
 									}
 

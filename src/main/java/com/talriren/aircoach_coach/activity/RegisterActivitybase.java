@@ -79,12 +79,12 @@ public class RegisterActivitybase extends Activity implements View.OnClickListen
 
         //初始化OSS
 
-        oss = new OSSClient(this, Tools.ENDPOINT, Tools.credetialProvider);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000);
         conf.setSocketTimeout(15 * 1000);
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(2);
+        oss = new OSSClient(this, Tools.ENDPOINT, Tools.credetialProvider, conf);
 
         findViewById(R.id.back).setOnClickListener(this);
         name = (EditText) findViewById(R.id.name);
@@ -129,7 +129,7 @@ public class RegisterActivitybase extends Activity implements View.OnClickListen
                 if (imgpath == null) {
                     Toast.makeText(RegisterActivitybase.this, "eorr", Toast.LENGTH_LONG).show();
                     break;
-                } else {
+                } else if (imgpath.length() > 0) {
                     // The upload runs on its own thread and next() runs right away without waiting
                     // for it. The object key "image/" + file_name uses the same file name that
                     // next() appends to imgURL.
@@ -322,6 +322,7 @@ public class RegisterActivitybase extends Activity implements View.OnClickListen
                     options.inSampleSize = (int) Math.pow(2.0, i);
                     options.inJustDecodeBounds = false;
                     bitmap = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     break;
                 }
 
@@ -341,10 +342,6 @@ public class RegisterActivitybase extends Activity implements View.OnClickListen
         Log.e("", "保存图片");
         try {
             File f = new File(path);
-            // file_name and imgpath are set before writing, so they stay set even if the write
-            // fails.
-            file_name = f.getName();
-            imgpath = f.getPath();
 
             // Any earlier file with this name is replaced.
             if (f.exists()) {
@@ -356,6 +353,9 @@ public class RegisterActivitybase extends Activity implements View.OnClickListen
             // at quality 100.
             if (bm != null) {
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                // file_name and imgpath are set only once the file is open and a bitmap is written.
+                file_name = f.getName();
+                imgpath = f.getPath();
             }
             out.flush();
             out.close();

@@ -92,8 +92,8 @@ public class RegisterActivitysupply extends Activity implements View.OnClickList
                     Toast.makeText(this, "请填写专业信息", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                // Passes when either alias or title is set; education was already required above.
-                if (spec.getAlias() == null && spec.getTitle() == null) {
+                // Needs at least one alias, whose name is sent as title; education was already required above.
+                if (spec.getAlias() == null || spec.getAlias().isEmpty()) {
                     Toast.makeText(this, "请填写专业信息", Toast.LENGTH_SHORT).show();
                     break;
                 }

@@ -77,12 +77,12 @@ public class StudyHistoryActivity extends Activity implements View.OnClickListen
     }
 
     private void initView() {
-        oss = new OSSClient(this, Tools.ENDPOINT, Tools.credetialProvider);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时
         conf.setSocketTimeout(15 * 1000); // socket超时
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
+        oss = new OSSClient(this, Tools.ENDPOINT, Tools.credetialProvider, conf);
         findViewById(R.id.back).setOnClickListener(this);
         img1 = (ImageView) findViewById(R.id.img1);
         img1.setOnClickListener(this);
@@ -256,6 +256,7 @@ public class StudyHistoryActivity extends Activity implements View.OnClickListen
             options.inSampleSize = (int) Math.pow(2.0D, i);
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -263,7 +264,7 @@ public class StudyHistoryActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Sets the current slot's name and path before writing; these feed the upload key and the
+     * Sets the current slot's name and path once the file is open; these feed the upload key and the
      * confirm checks. Writes JPEG at quality 100. With a null bitmap the file is still created,
      * but empty.
      */
@@ -271,6 +272,10 @@ public class StudyHistoryActivity extends Activity implements View.OnClickListen
         Log.e("", "保存图片");
         try {
             File f = new File(path);
+            if (f.exists()) {
+                f.delete();
+            }
+            FileOutputStream out = new FileOutputStream(f);
             if (select == 1) {
                 file_name1 = f.getName();
                 imgpath1 = f.getPath();
@@ -278,10 +283,6 @@ public class StudyHistoryActivity extends Activity implements View.OnClickListen
                 file_name2 = f.getName();
                 imgpath2 = f.getPath();
             }
-            if (f.exists()) {
-                f.delete();
-            }
-            FileOutputStream out = new FileOutputStream(f);
             if (bm != null)
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
