@@ -1,16 +1,23 @@
 package com.talriren.aircoach_coach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talriren.aircoach_coach.activity.CoachPlanActivity1;
 import com.talriren.aircoach_coach.activity.MainActivity;
+import com.talriren.aircoach_coach.activity.VideoViewActivity;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.junit.Test;
 import stubs.console.Device;
+import stubs.server.CoachServer;
 
 /** Job 11: a new plan in the editor, its checks in their order, the preview and the save. */
 public class PlanEditorTest extends AppTest {
@@ -44,6 +51,10 @@ public class PlanEditorTest extends AppTest {
         assertEquals("拉伸第1动作不能为空", save(d));
         d.tap("plan_select", 2).waitNet().row("list", 2).waitNet();
 
+        server.setSkew(3600);
+        d.tap("yulan").waitNet();
+        assertNull(d.shownDialog());
+        server.setSkew(0);
         d.tap("yulan").waitNet();
         assertTrue(d.show(), d.top() instanceof CoachPlanActivity1);
         String preview = d.top().getIntent().getStringExtra("pos");
@@ -64,6 +75,38 @@ public class PlanEditorTest extends AppTest {
         assertEquals("开合跳 2", row(plan, "warm"));
         assertEquals("深蹲 7", row(plan, "main"));
         assertEquals("猫式伸展 1", row(plan, "stretch"));
+    }
+
+    @Test
+    public void aPreviewOfAPlanTellsOfACutOffDownloadAndTheNextTapEndsAtAHundredPercent() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "VideoAirCache");
+        dir.mkdirs();
+        Files.write(new File(dir, "104.mp4").toPath(), "cached".getBytes(StandardCharsets.UTF_8));
+        Device d = login(MOBILE, PASSWORD).tap("id_circle").waitNet().row("list", 0).waitNet().tap("yulan").waitNet();
+        assertEquals("王教练", d.text("cocah_name"));
+        int port = server.port();
+        server.stop();
+        try {
+            d.tap("video_btn").waitNet();
+        } finally {
+            server = CoachServer.start(port);
+        }
+        assertEquals("下载失败", d.toast());
+        d.tap("video_btn").waitNet();
+        assertTrue(d.status(), d.top() instanceof VideoViewActivity);
+
+        server.setSkew(3600);
+        d.back().waitNet();
+        assertEquals("播放视频", d.text("video_btn"));
+        assertNull(d.shownDialog());
+    }
+
+    @Test
+    public void anErrorAnswerToTheWarmUpLibraryClosesItsProgress() {
+        Device d = login(MOBILE, PASSWORD).tap("id_circle").waitNet().tap("edit_add").waitNet().tap("layout_foot");
+        server.setSkew(3600);
+        d.tap("plan_select").waitNet();
+        assertNull(d.shownDialog());
     }
 
     /** Taps save and gives the toast it shows. */

@@ -1,6 +1,7 @@
 package com.talriren.aircoach_coach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import java.util.List;
 import org.junit.Test;
 import stubs.console.Device;
+import stubs.server.CoachServer;
 
 /** Job 12: a plan opened from the plans tab, its media downloaded and its play list handed to the player. */
 public class PlanPlayTest extends AppTest {
@@ -70,6 +72,29 @@ public class PlanPlayTest extends AppTest {
         d.tap("video_btn").waitNet();
         assertTrue(d.status(), d.top() instanceof VideoViewActivity);
         assertEquals(11, played(d).size());
+    }
+
+    @Test
+    public void aCutOffDownloadIsToldAndTheNextTapEndsAtAHundredPercent() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "VideoAirCache");
+        dir.mkdirs();
+        Files.write(new File(dir, "104.mp4").toPath(), "cached".getBytes(StandardCharsets.UTF_8));
+        Device d = plan(0);
+        int port = server.port();
+        server.stop();
+        try {
+            d.tap("video_btn").waitNet();
+        } finally {
+            server = CoachServer.start(port);
+        }
+        assertEquals("下载失败", d.toast());
+        d.tap("video_btn").waitNet();
+        assertTrue(d.status(), d.top() instanceof VideoViewActivity);
+
+        server.setSkew(3600);
+        d.back().waitNet();
+        assertEquals("播放视频", d.text("video_btn"));
+        assertNull(d.shownDialog());
     }
 
     private Device plan(int row) {

@@ -2,6 +2,7 @@ package com.talriren.aircoach_coach;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -36,6 +37,11 @@ public class PlansTest extends AppTest {
         d.tap("delete").tap("baocun");
         assertEquals("热身动作不能为空", d.toast());
         d.tap("layout_foot").tap("plan_select").waitNet().row("list", 1).waitNet();
+        d.tap("img").row("MyGridView", 2);
+        server.setSkew(3600);
+        d.tap("baocun").waitNet();
+        assertNull(d.shownDialog());
+        server.setSkew(0);
         d.type("edit_name1", "燃脂进阶").tap("jia").tap("baocun").waitNet();
         assertEquals("创建成功", d.toast());
         assertTrue(d.show(), d.top() instanceof MainActivity);
@@ -45,6 +51,7 @@ public class PlansTest extends AppTest {
         assertTrue(cursor < Long.parseLong(SharedPreferencesUtil.get(RuntimeEnvironment.getApplication(), Constant.UPDATE_TIME)));
         String saved = api("get_plan_by_id?id=1").get("data").toString();
         assertTrue(saved, saved.contains("\"name\":\"燃脂进阶\""));
+        assertTrue(saved, saved.contains("\"figure\":\"http://beta.console.example/h/hiahfu\""));
         assertTrue(saved, saved.contains("\"warm\":[{\"id\":2,\"name\":\"原地高抬腿\""));
         assertTrue(saved, saved.contains("\"id\":4,\"name\":\"深蹲\",\"figure\":\"" + server.base() + "/img/act4.png\",\"count\":4"));
     }

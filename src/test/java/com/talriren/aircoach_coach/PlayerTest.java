@@ -77,6 +77,14 @@ public class PlayerTest extends AppTest {
         assertTrue(d.status(), d.top() instanceof CoachPlanActivity);
     }
 
+    @Test
+    public void aVideoThatCannotPlayIsPassedOver() {
+        Device d = player();
+        video(d).getOnErrorListener().onError(null, 1, 0);
+        d.pass(10);
+        assertEquals("104.mp4", playing(d));
+    }
+
     private Device player() {
         return login(MOBILE, PASSWORD).tap("id_circle").waitNet().tap("img").waitNet()
                 .tap("video_btn").waitNet().tap("btn_play");

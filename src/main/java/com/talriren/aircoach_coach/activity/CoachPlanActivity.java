@@ -67,6 +67,7 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 	int k = 0;
 	int h = 0;
 	int downNums = 0;
+	int failed = 0;
 	private int coachId;
 
 	private ArrayList<Play_list> mdatas = new ArrayList<Play_list>();
@@ -260,7 +261,7 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(CoachPlanActivity.this, "当前网络较差", 0).show();
 					}
 				});
 	}
@@ -306,7 +307,10 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 	 */
 	private void download() {
 		try {
-
+			// Each tap counts afresh, so a run after a failed one reaches exactly 100%.
+			h = 0;
+			failed = 0;
+			downNums = 0;
 			if (data1.getWarm().size() != 0) {
 				for (i = 0; i < data1.getWarm().size(); i++) {
 					mlist.addAll(data1.getWarm().get(i).getMedias());
@@ -336,7 +340,8 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 			}
 
 			// Each media file is stored as VideoAirCache/<id>.mp4 under external storage, so the
-			// id alone decides whether it is already present.
+			// id alone decides whether it is already present. A download goes to <id>.mp4.tmp and
+			// takes the name only when complete, so a cut-off one is resumed, not taken as present.
 			for (k = 0; k < mlist.size(); k++) {
 				File file = new File(Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
@@ -359,6 +364,8 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 					HttpUtils http = new HttpUtils();
 
 
+					// The button stays off until every download has answered.
+					video_btn.setEnabled(false);
 					// The true and false flags ask xUtils to resume a partial file and not to
 					// rename it. handler keeps only the last download started.
 					handler = http.download(
@@ -366,7 +373,7 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 							Environment.getExternalStorageDirectory()
 									.getAbsolutePath()
 									+ "/VideoAirCache/"
-									+ mlist.get(k).getId() + ".mp4", true,
+									+ mlist.get(k).getId() + ".mp4.tmp", true,
 							false, new RequestCallBack<File>() {
 
 								@Override
@@ -385,11 +392,15 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 								public void onSuccess(
 										ResponseInfo<File> responseInfo) {
 									try {
+										responseInfo.result.renameTo(file);
 										// h counts finished downloads and downNums counts files
 										// already present, and both feed the percentage. With 4
 										// media and 1 cached, two successes show 75.00%, and the
 										// third gives "100.00", which fires the listener.
 										h++;
+										if (h + failed + downNums == mlist.size()) {
+											video_btn.setEnabled(true);
+										}
 										if (h <= mlist.size()) {
 											download_pb.setMax(mlist.size());
 											download_pb.setProgress(h + downNums);
@@ -417,6 +428,12 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 								public void onFailure(HttpException error,
 										String msg) {
 									System.out.println("msg111111" + msg);
+									if (failed++ == 0) {
+										Toast.makeText(CoachPlanActivity.this, "下载失败", 0).show();
+									}
+									if (h + failed + downNums == mlist.size()) {
+										video_btn.setEnabled(true);
+									}
 								}
 							});
 
@@ -434,25 +451,28 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String str = responseInfo.result;
-
-				Gson gs = new Gson();
-				JsonObject jo = gs.fromJson(str, JsonObject.class);
-				JsonElement je = jo.get("status");
-				String status = je.getAsString();
-				// Only an "ok" status sets data1; any other status or a failure leaves it as it
-				// was.
-				if ("ok".equals(status)) {
-					JsonObject object = jo.getAsJsonObject("data");
-					data1 = gs.fromJson(object, Project_down.class);
-					ImageLoader.getInstance().displayImage(data1.getFigure(),
-							imageView);
-					plan_name.setText("" + data1.getName());
-					itemest.setText(data1.getDiscription());
-					int a = data1.getWarm().size();
-					int b = data1.getMain().size();
-					int c = data1.getStretch().size();
-					num_btn.setText("" + (a + b + c));
-					lists();
+				try {
+					Gson gs = new Gson();
+					JsonObject jo = gs.fromJson(str, JsonObject.class);
+					JsonElement je = jo.get("status");
+					String status = je.getAsString();
+					// Only an "ok" status sets data1; any other status, an unreadable answer or a
+					// failure leaves it as it was.
+					if ("ok".equals(status)) {
+						JsonObject object = jo.getAsJsonObject("data");
+						data1 = gs.fromJson(object, Project_down.class);
+						ImageLoader.getInstance().displayImage(data1.getFigure(),
+								imageView);
+						plan_name.setText("" + data1.getName());
+						itemest.setText(data1.getDiscription());
+						int a = data1.getWarm().size();
+						int b = data1.getMain().size();
+						int c = data1.getStretch().size();
+						num_btn.setText("" + (a + b + c));
+						lists();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 
@@ -470,21 +490,20 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 		String CoachUrl = Constant.COACH_INFORMATION + MD5Util.md5(time) + "&id="+coachId
 		 + "&ver" + new Random().nextInt(9999);
 		HttpUtils httpUtils = new HttpUtils();
-		// The progress bar is closed after the coach details are shown, on a parse error, and on a
-		// request failure.
+		// The progress bar is closed when any answer comes, and on a request failure.
 		AppProgressBar.checkAndCreateProgressBar(CoachPlanActivity.this);
 		httpUtils.send(HttpRequest.HttpMethod.GET, CoachUrl,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String str = responseInfo.result;
-
-						Gson gs = new Gson();
-						JsonObject jo = gs.fromJson(str, JsonObject.class);
-						JsonElement je = jo.get("status");
-						String status = je.getAsString();
-						if ("ok".equals(status)) {
-							try {
+						AppProgressBar.closeProgressBar();
+						try {
+							Gson gs = new Gson();
+							JsonObject jo = gs.fromJson(str, JsonObject.class);
+							JsonElement je = jo.get("status");
+							String status = je.getAsString();
+							if ("ok".equals(status)) {
 								JsonObject object = jo
 										.getAsJsonObject("data");
 								details = gs.fromJson(object,
@@ -494,10 +513,8 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 								power.setText(details.getTitle());
 								ImageLoader.getInstance().displayImage(
 										details.getFigure(), coach_photo);
-								AppProgressBar.closeProgressBar();
-							} catch (Exception e) {
-								AppProgressBar.closeProgressBar();
 							}
+						} catch (Exception e) {
 						}
 					}
 

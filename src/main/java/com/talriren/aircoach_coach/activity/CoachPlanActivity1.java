@@ -47,6 +47,7 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 	int k = 0;
 	int h = 0;
 	int downNums = 0;
+	int failed = 0;
 
 	private HttpHandler handler;
 	private ACache mCache;
@@ -229,7 +230,7 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(CoachPlanActivity1.this, "当前网络较差", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -266,6 +267,10 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 
 	private void download() {
 	      try {
+					// each tap counts afresh, so a run after a failed one reaches exactly 100%
+					h = 0;
+					failed = 0;
+					downNums = 0;
 					if(data1.getWarm().size()!=0){
 						for (i = 0; i < data1.getWarm().size(); i++) {
 								mlist.addAll(data1.getWarm().get(i).getMedias());
@@ -308,9 +313,12 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 							}
 						} else {
 							HttpUtils http = new HttpUtils();
+							// off until every download has answered; a download takes the
+							// <id>.mp4 name only when complete, so a cut-off one is resumed
+							video_btn.setEnabled(false);
 							handler = http.download(mlist.get(k).getUrl(), Environment
 									.getExternalStorageDirectory().getAbsolutePath()
-									+ "/VideoAirCache/" + mlist.get(k).getId() + ".mp4", true,false,
+									+ "/VideoAirCache/" + mlist.get(k).getId() + ".mp4.tmp", true,false,
 									new RequestCallBack<File>() {
 										@Override
 										public void onStart() {
@@ -327,7 +335,11 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 										public void onSuccess(
 												ResponseInfo<File> responseInfo) {
 											try {
+												responseInfo.result.renameTo(file);
 												h++;
+												if (h + failed + downNums == mlist.size()) {
+													video_btn.setEnabled(true);
+												}
 												if (h <= mlist.size()) {
 													download_pb.setMax(mlist.size());
 													download_pb.setProgress(h+downNums);
@@ -352,7 +364,13 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 										@Override
 										public void onFailure(HttpException error,
 												String msg) {
-
+											if (failed++ == 0) {
+												Toast.makeText(CoachPlanActivity1.this, "下载失败",
+														Toast.LENGTH_SHORT).show();
+											}
+											if (h + failed + downNums == mlist.size()) {
+												video_btn.setEnabled(true);
+											}
 										}
 									});
 
@@ -384,22 +402,26 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String str = responseInfo.result;
-						Gson gs = new Gson();
-						JsonObject jo=gs.fromJson(str, JsonObject.class);
-						JsonElement je=jo.get("status");
-						String status=je.getAsString();
+						try {
+							Gson gs = new Gson();
+							JsonObject jo=gs.fromJson(str, JsonObject.class);
+							JsonElement je=jo.get("status");
+							String status=je.getAsString();
 						
-						if ("ok".equals(status)) {
-							JsonObject object=jo.getAsJsonObject("data");
-							data1=gs.fromJson(object, Project_down.class);
-							ImageLoader.getInstance().displayImage(data1.getFigure(), imageView);
-							plan_name.setText(""+data1.getName());
-							itemest.setText(data1.getDiscription());
-							int a=data1.getWarm().size();
-							int b=data1.getMain().size();
-							int c=data1.getStretch().size();
-							num_btn.setText(""+(a+b+c));
-							lists();
+							if ("ok".equals(status)) {
+								JsonObject object=jo.getAsJsonObject("data");
+								data1=gs.fromJson(object, Project_down.class);
+								ImageLoader.getInstance().displayImage(data1.getFigure(), imageView);
+								plan_name.setText(""+data1.getName());
+								itemest.setText(data1.getDiscription());
+								int a=data1.getWarm().size();
+								int b=data1.getMain().size();
+								int c=data1.getStretch().size();
+								num_btn.setText(""+(a+b+c));
+								lists();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 
@@ -425,14 +447,15 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
 						String str = responseInfo.result;
-						Gson gs = new Gson();
-						JsonObject jo = gs.fromJson(str, JsonObject.class);
+						AppProgressBar.closeProgressBar();
+						try {
+							Gson gs = new Gson();
+							JsonObject jo = gs.fromJson(str, JsonObject.class);
 
-						JsonElement je = jo.get("status");
-						String status = je.getAsString();
+							JsonElement je = jo.get("status");
+							String status = je.getAsString();
 
-						if ("ok".equals(status)) {
-							try {
+							if ("ok".equals(status)) {
 								JsonObject object = jo.getAsJsonObject("data");
 								details = gs.fromJson(object, Coach_details.class);
 								coach_name.setText(details.getName());
@@ -440,10 +463,8 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 								power.setText(details.getTitle());
 								ImageLoader.getInstance().displayImage(
 										details.getFigure(), coach_photo);
-								AppProgressBar.closeProgressBar();
-							} catch (Exception e) {
-								AppProgressBar.closeProgressBar();
 							}
+						} catch (Exception e) {
 						}
 
 					}

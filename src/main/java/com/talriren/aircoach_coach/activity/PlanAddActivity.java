@@ -116,17 +116,17 @@ public class PlanAddActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String str = responseInfo.result;
-				Gson gs = new Gson();
-				JsonObject jo = gs.fromJson(str, JsonObject.class);
-				JsonElement je = jo.get("status");
-				String status = je.getAsString();
-				if ("ok".equals(status)) {
-					JsonObject object = jo.getAsJsonObject("data");
-					data_down = gs.fromJson(object, Project_down.class);
+				try {
+					Gson gs = new Gson();
+					JsonObject jo = gs.fromJson(str, JsonObject.class);
+					JsonElement je = jo.get("status");
+					String status = je.getAsString();
+					if ("ok".equals(status)) {
+						JsonObject object = jo.getAsJsonObject("data");
+						data_down = gs.fromJson(object, Project_down.class);
 			    	edit_name1.setText(data_down.getName());
 			    	edit_name2.setText(data_down.getDiscription());
 			    	ImageLoader.getInstance().displayImage(data_down.getFigure(), img);
-			    	try {
 					    for (int i = 0; i < data_down.getWarm().size(); i++) {
 					    	Actions actions = new Actions(); 
 					    	actions.setCount(data_down.getWarm().get(i).getCount());
@@ -157,8 +157,9 @@ public class PlanAddActivity extends Activity implements View.OnClickListener{
 					    	data2.add(actions);
 					    }
 					    stretchAdapter.notifyDataSetChanged();
-					} catch (Exception e) {
 					}
+				} catch (Exception e) {
+					Toast.makeText(PlanAddActivity.this, "获取数据出现问题", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
@@ -271,7 +272,7 @@ public class PlanAddActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void create(final String url) {
-		if (imgPosition == -1) {
+		if (imgPosition == -1 && data_down == null) {
 			Toast.makeText(this, "请添加图片", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -329,7 +330,7 @@ public class PlanAddActivity extends Activity implements View.OnClickListener{
 		
 		params.addBodyParameter("name", nametext1
 				+ "");
-		params.addBodyParameter("figure", itemName[imgPosition] + "");
+		params.addBodyParameter("figure", (imgPosition == -1 ? data_down.getFigure() : itemName[imgPosition]) + "");
 		params.addBodyParameter("discription",  nametext2 + "");
 		
 		params.addBodyParameter("coachId",
@@ -356,10 +357,10 @@ public class PlanAddActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String str = responseInfo.result;
+				AppProgressBar.closeProgressBar();
 				try {
 					JSONObject json = new JSONObject(str);
 					if (json.getString("status").equals("ok")) {
-						AppProgressBar.closeProgressBar();
 						if (url.equals(Constant.CREATE_NEW_PLAN)) {
 							Toast.makeText(PlanAddActivity.this, "创建成功",
 									Toast.LENGTH_SHORT).show();
@@ -391,7 +392,7 @@ public class PlanAddActivity extends Activity implements View.OnClickListener{
 			Toast.makeText(this, "数据出现问题", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String img_url = data_down.getFigure();
+		String img_url = imgPosition == -1 ? data_down.getFigure() : itemName[imgPosition];
 		if (img_url.length() == 0 || img_url.equals("")) {
 			Toast.makeText(this, "请添加图片", Toast.LENGTH_SHORT).show();
 			return;
@@ -483,10 +484,10 @@ public class PlanAddActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String str = responseInfo.result;
+				AppProgressBar.closeProgressBar();
 				try {
 					JSONObject json = new JSONObject(str);
 					if (json.getString("status").equals("ok")) {
-						AppProgressBar.closeProgressBar();
 						if (url.equals(Constant.UPDATE_PLAN_ID)) {
 							Toast.makeText(PlanAddActivity.this, "创建成功",
 									Toast.LENGTH_SHORT).show();

@@ -145,6 +145,12 @@ public class VideoViewActivity extends Activity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);// no rest tick outlives the screen
+        super.onDestroy();
+    }
+
     private void init() {
 
         ImageView imageView = (ImageView) findViewById(R.id.bg_rest);
@@ -182,10 +188,11 @@ public class VideoViewActivity extends Activity {
         vv_video.setOnErrorListener(new OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Returning false leaves the error marked as not handled.
-                play(0);
+                // A file that cannot play is passed over; returning true marks the error handled,
+                // so the completion listener does not move on a second time.
+                next();
                 isPlaying = false;
-                return false;
+                return true;
             }
         });
     }

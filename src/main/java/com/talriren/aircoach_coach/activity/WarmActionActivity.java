@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvinor.util.SharedPreferencesUtil;
 import com.ixvinor.widgets.AppProgressBar;
@@ -71,13 +72,17 @@ public class WarmActionActivity extends Activity implements View.OnClickListener
         MyApplication.getInstance().getHttpClient().get(Constant.WARM_PLAN + MD5Util.md5(exact)+"&purpose=warm", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                ActionlistResponse response = new Gson().fromJson(new String(bytes), ActionlistResponse.class);
-                // An empty result leaves the current list as it is. actions is the adapter's own
-                // list, so it is refilled in place before notifying.
-                if (response != null && response.getData().size() != 0) {
-                    actions.clear();
-                    actions.addAll(response.getData());
-                    acAdapter.notifyDataSetChanged();
+                try {
+                    ActionlistResponse response = new Gson().fromJson(new String(bytes), ActionlistResponse.class);
+                    // An empty result or an error answer leaves the current list as it is. actions
+                    // is the adapter's own list, so it is refilled in place before notifying.
+                    if (response != null && response.getData().size() != 0) {
+                        actions.clear();
+                        actions.addAll(response.getData());
+                        acAdapter.notifyDataSetChanged();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 AppProgressBar.closeProgressBar();
             }
@@ -85,6 +90,7 @@ public class WarmActionActivity extends Activity implements View.OnClickListener
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                Toast.makeText(WarmActionActivity.this, "当前网络较差", Toast.LENGTH_SHORT).show();
                 AppProgressBar.closeProgressBar();
             }
         });
