@@ -50,7 +50,8 @@ public final class CoachServer {
     private final Path seed;
     private volatile Api api;
     private final Path objects;
-    private final Set<String> ossTokens = ConcurrentHashMap.newKeySet();
+    /** Storage tokens issued in this JVM; like the cloud's, they outlive a restart of the server. */
+    private static final Set<String> ossTokens = ConcurrentHashMap.newKeySet();
 
     private CoachServer(int port, Path seed) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

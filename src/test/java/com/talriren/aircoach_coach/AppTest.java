@@ -47,6 +47,17 @@ public abstract class AppTest {
         return launch().type("name", mobile).type("pwd", password).tap("login").waitNet();
     }
 
+    /** Takes the steps while the backend is down, then starts it again on its port with the state of the seed. */
+    static void offline(Runnable steps) throws Exception {
+        int port = server.port();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = CoachServer.start(port);
+        }
+    }
+
     /** The backend's answer to a GET of the /v2 call (path and query), sent with this minute's token. */
     static JsonObject api(String call) throws Exception {
         URL url = new URL(server.base() + "/v2/" + call + (call.contains("?") ? "&" : "?") + "token=" + MD5Util.md5(0));

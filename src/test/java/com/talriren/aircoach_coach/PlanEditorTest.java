@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import org.junit.Test;
 import stubs.console.Device;
-import stubs.server.CoachServer;
 
 /** Job 11: a new plan in the editor, its checks in their order, the preview and the save. */
 public class PlanEditorTest extends AppTest {
@@ -84,13 +83,7 @@ public class PlanEditorTest extends AppTest {
         Files.write(new File(dir, "104.mp4").toPath(), "cached".getBytes(StandardCharsets.UTF_8));
         Device d = login(MOBILE, PASSWORD).tap("id_circle").waitNet().row("list", 0).waitNet().tap("yulan").waitNet();
         assertEquals("王教练", d.text("cocah_name"));
-        int port = server.port();
-        server.stop();
-        try {
-            d.tap("video_btn").waitNet();
-        } finally {
-            server = CoachServer.start(port);
-        }
+        offline(() -> d.tap("video_btn").waitNet());
         assertEquals("下载失败", d.toast());
         d.tap("video_btn").waitNet();
         assertTrue(d.status(), d.top() instanceof VideoViewActivity);

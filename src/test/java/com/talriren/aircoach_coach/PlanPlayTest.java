@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.util.List;
 import org.junit.Test;
 import stubs.console.Device;
-import stubs.server.CoachServer;
 
 /** Job 12: a plan opened from the plans tab, its media downloaded and its play list handed to the player. */
 public class PlanPlayTest extends AppTest {
@@ -80,13 +79,7 @@ public class PlanPlayTest extends AppTest {
         dir.mkdirs();
         Files.write(new File(dir, "104.mp4").toPath(), "cached".getBytes(StandardCharsets.UTF_8));
         Device d = plan(0);
-        int port = server.port();
-        server.stop();
-        try {
-            d.tap("video_btn").waitNet();
-        } finally {
-            server = CoachServer.start(port);
-        }
+        offline(() -> d.tap("video_btn").waitNet());
         assertEquals("下载失败", d.toast());
         d.tap("video_btn").waitNet();
         assertTrue(d.status(), d.top() instanceof VideoViewActivity);

@@ -11,7 +11,6 @@ import com.talriren.aircoach_coach.activity.InforUserActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import stubs.console.Device;
-import stubs.server.CoachServer;
 
 /** Job 8: the students' list, its pages, refresh, filters and chat events. */
 public class StudentsTest extends AppTest {
@@ -51,10 +50,7 @@ public class StudentsTest extends AppTest {
     @Test
     public void aFailedLoadMoreIsAskedAgainOnTheNextScroll() throws Exception {
         Device d = login(MOBILE, PASSWORD);
-        int port = server.port();
-        server.stop();
-        d.scroll("listview").waitNet();
-        server = CoachServer.start(port);
+        offline(() -> d.scroll("listview").waitNet());
         d.scroll("listview").waitNet();
         assertEquals(12, rows(d));
     }
