@@ -1,12 +1,20 @@
 package com.talriren.aircoach_coach;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.talriren.aircoach_coach.activity.VideoViewActivity;
 import com.talriren.aircoach_coach.activity.WelcomeActivity;
 import com.talriren.aircoach_coach.entity.MD5Util;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +64,25 @@ public abstract class AppTest {
         } finally {
             server = CoachServer.start(port);
         }
+    }
+
+    /**
+     * On a plan's screen with one of its media cached: a play tap while the backend is down tells of the failed
+     * download, the next tap reaches 100% and opens the player, and back on the screen a refused reload leaves no progress.
+     */
+    static void cutOffThenPlay(Device d) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "VideoAirCache");
+        dir.mkdirs();
+        Files.write(new File(dir, "104.mp4").toPath(), "cached".getBytes(StandardCharsets.UTF_8));
+        offline(() -> d.tap("video_btn").waitNet());
+        assertEquals("下载失败", d.toast());
+        d.tap("video_btn").waitNet();
+        assertTrue(d.status(), d.top() instanceof VideoViewActivity);
+
+        server.setSkew(3600);
+        d.back().waitNet();
+        assertEquals("播放视频", d.text("video_btn"));
+        assertNull(d.shownDialog());
     }
 
     /** The backend's answer to a GET of the /v2 call (path and query), sent with this minute's token. */

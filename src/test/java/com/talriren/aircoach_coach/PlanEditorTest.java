@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talriren.aircoach_coach.activity.CoachPlanActivity1;
 import com.talriren.aircoach_coach.activity.MainActivity;
-import com.talriren.aircoach_coach.activity.VideoViewActivity;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import org.junit.Test;
 import stubs.console.Device;
 
@@ -78,20 +73,9 @@ public class PlanEditorTest extends AppTest {
 
     @Test
     public void aPreviewOfAPlanTellsOfACutOffDownloadAndTheNextTapEndsAtAHundredPercent() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "VideoAirCache");
-        dir.mkdirs();
-        Files.write(new File(dir, "104.mp4").toPath(), "cached".getBytes(StandardCharsets.UTF_8));
         Device d = login(MOBILE, PASSWORD).tap("id_circle").waitNet().row("list", 0).waitNet().tap("yulan").waitNet();
         assertEquals("王教练", d.text("cocah_name"));
-        offline(() -> d.tap("video_btn").waitNet());
-        assertEquals("下载失败", d.toast());
-        d.tap("video_btn").waitNet();
-        assertTrue(d.status(), d.top() instanceof VideoViewActivity);
-
-        server.setSkew(3600);
-        d.back().waitNet();
-        assertEquals("播放视频", d.text("video_btn"));
-        assertNull(d.shownDialog());
+        cutOffThenPlay(d);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.talriren.aircoach_coach;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -75,19 +74,7 @@ public class PlanPlayTest extends AppTest {
 
     @Test
     public void aCutOffDownloadIsToldAndTheNextTapEndsAtAHundredPercent() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "VideoAirCache");
-        dir.mkdirs();
-        Files.write(new File(dir, "104.mp4").toPath(), "cached".getBytes(StandardCharsets.UTF_8));
-        Device d = plan(0);
-        offline(() -> d.tap("video_btn").waitNet());
-        assertEquals("下载失败", d.toast());
-        d.tap("video_btn").waitNet();
-        assertTrue(d.status(), d.top() instanceof VideoViewActivity);
-
-        server.setSkew(3600);
-        d.back().waitNet();
-        assertEquals("播放视频", d.text("video_btn"));
-        assertNull(d.shownDialog());
+        cutOffThenPlay(plan(0));
     }
 
     private Device plan(int row) {
