@@ -127,7 +127,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
         params.put("verifyCode", verifyCode);
         params.put("role", "coach");
         AppProgressBar.checkAndCreateProgressBar(this);
-        MyApplication.getInstance().getHttpClient().get(Constant.API_MODIFY_PWD, params, new AsyncHttpResponseHandler() {
+        MyApplication.getInstance().getHttpClient().post(Constant.API_MODIFY_PWD, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
