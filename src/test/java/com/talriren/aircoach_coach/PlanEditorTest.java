@@ -79,11 +79,15 @@ public class PlanEditorTest extends AppTest {
     }
 
     @Test
-    public void anErrorAnswerToTheWarmUpLibraryClosesItsProgress() {
-        Device d = login(MOBILE, PASSWORD).tap("id_circle").waitNet().tap("edit_add").waitNet().tap("layout_foot");
+    public void anErrorAnswerToAnActionLibraryClosesItsProgress() {
+        Device d = login(MOBILE, PASSWORD).tap("id_circle").waitNet().tap("edit_add").waitNet();
+        d.tap("layout_foot").tap("layout_foot1").tap("layout_foot2");
         server.setSkew(3600);
-        d.tap("plan_select").waitNet();
-        assertNull(d.shownDialog());
+        for (int part = 0; part < 3; part++) {
+            d.tap("plan_select", part).waitNet();
+            assertNull(d.shownDialog());
+            d.back();
+        }
     }
 
     /** Taps save and gives the toast it shows. */

@@ -79,14 +79,18 @@ public class MainActionActivity extends Activity implements View.OnClickListener
 							public void onSuccess(int statusCode,
 									Header[] headers, byte[] rs) {
 
-								ActionlistResponse response = new Gson()
-										.fromJson(new String(rs),
-												ActionlistResponse.class);
-								if (response != null
-										&& response.getData().size() != 0) {
-									actions.clear();
-									actions.addAll(response.getData());
-									acAdapter.notifyDataSetChanged();
+								try {
+									ActionlistResponse response = new Gson()
+											.fromJson(new String(rs),
+													ActionlistResponse.class);
+									if (response != null
+											&& response.getData().size() != 0) {
+										actions.clear();
+										actions.addAll(response.getData());
+										acAdapter.notifyDataSetChanged();
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
 
 								AppProgressBar.closeProgressBar();

@@ -85,15 +85,19 @@ public class StretchActionActivity extends Activity implements View.OnClickListe
                             @Override
                             public void onSuccess(int statusCode,
                                                   Header[] headers, byte[] responseBody) {
-                                Gson gson = new Gson();
-                                ActionlistResponse response = gson.fromJson(new String(responseBody),
-                                        ActionlistResponse.class);
-                                // A null response or an empty data list keeps the current rows
-                                // unchanged.
-                                if (response!=null&&response.getData().size()!=0) {
-                                    actions.clear();
-                                    actions.addAll(response.getData());
-                                    acAdapter.notifyDataSetChanged();
+                                try {
+                                    Gson gson = new Gson();
+                                    ActionlistResponse response = gson.fromJson(new String(responseBody),
+                                            ActionlistResponse.class);
+                                    // A null response, an error answer or an empty data list keeps
+                                    // the current rows unchanged.
+                                    if (response!=null&&response.getData().size()!=0) {
+                                        actions.clear();
+                                        actions.addAll(response.getData());
+                                        acAdapter.notifyDataSetChanged();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 AppProgressBar.closeProgressBar();
                             }
