@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import stubs.console.Device;
 
-/** Jobs 1 and 2: the start by the stored guid, the token retry, and the login routes and errors. */
+/** The start by the stored guid, the token retry, and the login routes and errors. */
 public class AccountTest extends AppTest {
 
     @Test

@@ -14,7 +14,7 @@ import java.io.IOException;
 import org.junit.Test;
 import stubs.console.Device;
 
-/** Jobs 5 and 6: the profile form for the audit with its photos, and the account states after it. */
+/** The profile form for the audit with its photos, and the account states after it. */
 public class AuditTest extends AppTest {
 
     @Test

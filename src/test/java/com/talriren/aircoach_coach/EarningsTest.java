@@ -9,7 +9,7 @@ import com.talriren.aircoach_coach.activity.IncomeDesActivity;
 import org.junit.Test;
 import stubs.console.Device;
 
-/** Job 15: the account's weekly rewards, the salary months and a month's detail. */
+/** The account's weekly rewards, the salary months and a month's detail. */
 public class EarningsTest extends AppTest {
     private static final String PRICE = "提示：目前每名活跃用户每周奖励5元";
 

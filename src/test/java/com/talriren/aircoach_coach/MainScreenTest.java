@@ -14,7 +14,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import stubs.console.Device;
 
-/** Job 7: the main screen's three tabs and its version check. */
+/** The main screen's three tabs and its version check. */
 public class MainScreenTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import stubs.console.Device;
 
-/** Job 14: the Me tab with the coach's profile and photos, adding photos, settings and logout. */
+/** The Me tab with the coach's profile and photos, adding photos, settings and logout. */
 public class MeTest extends AppTest {
 
     @Test

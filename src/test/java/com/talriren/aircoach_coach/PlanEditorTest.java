@@ -13,7 +13,7 @@ import com.talriren.aircoach_coach.activity.MainActivity;
 import org.junit.Test;
 import stubs.console.Device;
 
-/** Job 11: a new plan in the editor, its checks in their order, the preview and the save. */
+/** A new plan in the editor, its checks in their order, the preview and the save. */
 public class PlanEditorTest extends AppTest {
 
     @Test

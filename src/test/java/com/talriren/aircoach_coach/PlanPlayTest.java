@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import stubs.console.Device;
 
-/** Job 12: a plan opened from the plans tab, its media downloaded and its play list handed to the player. */
+/** A plan opened from the plans tab, its media downloaded and its play list handed to the player. */
 public class PlanPlayTest extends AppTest {
 
     @Test

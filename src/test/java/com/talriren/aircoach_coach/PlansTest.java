@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import stubs.console.Device;
 
-/** Job 10 (and job 11's update): the plans tab, its cache in plan.db, the cursor sync and the edit mode. */
+/** The plans tab, its cache in plan.db, the cursor sync, the edit mode and a plan updated in the editor. */
 public class PlansTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import stubs.console.Device;
 
 /**
- * Job 13: the player with the first plan's list (video media: 101 twice, 104 three times, 105 twice, 107 once,
+ * The player with the first plan's list (video media: 101 twice, 104 three times, 105 twice, 107 once,
  * with rests of 10 seconds between the actions).
  */
 public class PlayerTest extends AppTest {

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import stubs.console.Device;
 
-/** Jobs 3 and 4: sign up with a texted code, and a new password by the forgotten-password screen. */
+/** Sign up with a texted code, and a new password by the forgotten-password screen. */
 public class SignUpTest extends AppTest {
     private static final String NEW = "13900139000", TOAST = "RegisterActivity1 | toast: ";
     private final List<Throwable> crashes = new CopyOnWriteArrayList<>();

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import stubs.console.Device;
 
-/** Job 9: a student's page, its info tab (note, plan, count, diet, push) and its history tab. */
+/** A student's page, its info tab (note, plan, count, diet, push) and its history tab. */
 public class StudentInfoTest extends AppTest {
 
     @Test

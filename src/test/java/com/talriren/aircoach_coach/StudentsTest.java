@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import stubs.console.Device;
 
-/** Job 8: the students' list, its pages, refresh, filters and chat events. */
+/** The students' list, its pages, refresh, filters and chat events. */
 public class StudentsTest extends AppTest {
 
     @Test
