@@ -65,7 +65,7 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 
 	int i = 0;
 	int k = 0;
-	int h = 0;
+	int downloaded = 0;
 	int downNums = 0;
 	int failed = 0;
 	private int coachId;
@@ -308,7 +308,7 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 	private void download() {
 		try {
 			// Each tap counts afresh, so a run after a failed one reaches exactly 100%.
-			h = 0;
+			downloaded = 0;
 			failed = 0;
 			downNums = 0;
 			if (data1.getWarm().size() != 0) {
@@ -393,18 +393,18 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 										ResponseInfo<File> responseInfo) {
 									try {
 										responseInfo.result.renameTo(file);
-										// h counts finished downloads and downNums counts files
+										// downloaded counts finished downloads and downNums counts files
 										// already present, and both feed the percentage. With 4
 										// media and 1 cached, two successes show 75.00%, and the
 										// third gives "100.00", which fires the listener.
-										h++;
-										if (h + failed + downNums == mlist.size()) {
+										downloaded++;
+										if (downloaded + failed + downNums == mlist.size()) {
 											video_btn.setEnabled(true);
 										}
-										if (h <= mlist.size()) {
+										if (downloaded <= mlist.size()) {
 											download_pb.setMax(mlist.size());
-											download_pb.setProgress(h + downNums);
-											double m = (double)(h + downNums)
+											download_pb.setProgress(downloaded + downNums);
+											double m = (double)(downloaded + downNums)
 													/ (double)mlist.size();
 											DecimalFormat df = new DecimalFormat("#.00");
 											String e = df.format(m * 100);
@@ -431,7 +431,7 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 									if (failed++ == 0) {
 										Toast.makeText(CoachPlanActivity.this, "下载失败", 0).show();
 									}
-									if (h + failed + downNums == mlist.size()) {
+									if (downloaded + failed + downNums == mlist.size()) {
 										video_btn.setEnabled(true);
 									}
 								}

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class CoachPlanActivity1 extends Activity implements View.OnClickListener {
 	int i = 0;
 	int k = 0;
-	int h = 0;
+	int downloaded = 0;
 	int downNums = 0;
 	int failed = 0;
 
@@ -268,7 +268,7 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 	private void download() {
 	      try {
 					// each tap counts afresh, so a run after a failed one reaches exactly 100%
-					h = 0;
+					downloaded = 0;
 					failed = 0;
 					downNums = 0;
 					if(data1.getWarm().size()!=0){
@@ -336,14 +336,14 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 												ResponseInfo<File> responseInfo) {
 											try {
 												responseInfo.result.renameTo(file);
-												h++;
-												if (h + failed + downNums == mlist.size()) {
+												downloaded++;
+												if (downloaded + failed + downNums == mlist.size()) {
 													video_btn.setEnabled(true);
 												}
-												if (h <= mlist.size()) {
+												if (downloaded <= mlist.size()) {
 													download_pb.setMax(mlist.size());
-													download_pb.setProgress(h+downNums);
-													double m = (double)(h+downNums)/mlist.size();
+													download_pb.setProgress(downloaded+downNums);
+													double m = (double)(downloaded+downNums)/mlist.size();
 													DecimalFormat df = new DecimalFormat("#.00");
 													String e = df.format(m * 100);
 													video_btn.setText(e+"%");
@@ -368,7 +368,7 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 												Toast.makeText(CoachPlanActivity1.this, "下载失败",
 														Toast.LENGTH_SHORT).show();
 											}
-											if (h + failed + downNums == mlist.size()) {
+											if (downloaded + failed + downNums == mlist.size()) {
 												video_btn.setEnabled(true);
 											}
 										}
