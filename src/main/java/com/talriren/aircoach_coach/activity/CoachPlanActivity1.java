@@ -343,11 +343,11 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 												if (downloaded <= mlist.size()) {
 													download_pb.setMax(mlist.size());
 													download_pb.setProgress(downloaded+downNums);
-													double m = (double)(downloaded+downNums)/mlist.size();
+													double fraction = (double)(downloaded+downNums)/mlist.size();
 													DecimalFormat df = new DecimalFormat("#.00");
-													String e = df.format(m * 100);
-													video_btn.setText(e+"%");
-													if (e.equals("100.00")) {
+													String percent = df.format(fraction * 100);
+													video_btn.setText(percent+"%");
+													if (percent.equals("100.00")) {
 														video_btn.setText("播放视频");
 														if(onDownFinishListener!=null){
 															onDownFinishListener.downFinish();
