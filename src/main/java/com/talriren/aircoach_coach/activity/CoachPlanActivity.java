@@ -405,7 +405,7 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 											download_pb.setMax(mlist.size());
 											download_pb.setProgress(downloaded + downNums);
 											double fraction = (double)(downloaded + downNums)
-													/ (double)mlist.size();
+													/ mlist.size();
 											DecimalFormat df = new DecimalFormat("#.00");
 											String percent = df.format(fraction * 100);
 											video_btn.setText(percent + "%");
