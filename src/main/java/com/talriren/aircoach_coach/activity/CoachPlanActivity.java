@@ -261,7 +261,7 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(CoachPlanActivity.this, "当前网络较差", 0).show();
+						Toast.makeText(CoachPlanActivity.this, "当前网络较差", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -297,7 +297,7 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 			// intent untouched and starts the next read empty.
 			mdatas = new ArrayList<Play_list>();
 		} else {
-			Toast.makeText(CoachPlanActivity.this, "正在缓存数据", 1).show();
+			Toast.makeText(CoachPlanActivity.this, "正在缓存数据", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -429,7 +429,7 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 										String msg) {
 									System.out.println("msg111111" + msg);
 									if (failed++ == 0) {
-										Toast.makeText(CoachPlanActivity.this, "下载失败", 0).show();
+										Toast.makeText(CoachPlanActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 									}
 									if (downloaded + failed + downNums == mlist.size()) {
 										video_btn.setEnabled(true);
@@ -521,7 +521,7 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onFailure(HttpException e, String s) {
 						AppProgressBar.closeProgressBar();
-						Toast.makeText(CoachPlanActivity.this, "当前网络较差", 0).show();
+						Toast.makeText(CoachPlanActivity.this, "当前网络较差", Toast.LENGTH_SHORT).show();
 						System.out.println(e.getMessage());
 					}
 				});

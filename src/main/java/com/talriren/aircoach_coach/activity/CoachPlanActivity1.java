@@ -261,7 +261,7 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 			startActivity(intent);
 			mdatas = new ArrayList<Play_list>();
 		} else {
-			Toast.makeText(this, "正在缓存数据", 1).show();
+			Toast.makeText(this, "正在缓存数据", Toast.LENGTH_LONG).show();
 		}
 	}
 
