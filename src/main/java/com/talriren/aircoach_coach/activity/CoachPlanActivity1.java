@@ -219,8 +219,7 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String t = responseInfo.result;
-				mCache.put("kangning", t);
+				mCache.put("kangning", responseInfo.result);
 				read();
 			}
 
