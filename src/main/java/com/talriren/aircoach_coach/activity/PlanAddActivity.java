@@ -253,17 +253,14 @@ public class PlanAddActivity extends Activity implements View.OnClickListener{
 			startActivityForResult(intent, REQUEST_IMGSELECT_CODE);
 			break;
 		case R.id.yulan:
-			String previewUrl = Constant.PRVIEW_NEW_PLAN;
-			create(previewUrl);
+			create(Constant.PRVIEW_NEW_PLAN);
 			break;
 
 		case R.id.baocun:
 			if (data_down == null) {
-				String url = Constant.CREATE_NEW_PLAN;
-				create(url);
+				create(Constant.CREATE_NEW_PLAN);
 			}else {
-				String url = Constant.UPDATE_PLAN_ID;
-				update(url);
+				update(Constant.UPDATE_PLAN_ID);
 			}
 			break;
 		default:
