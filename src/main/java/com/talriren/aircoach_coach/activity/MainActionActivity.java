@@ -65,14 +65,14 @@ public class MainActionActivity extends Activity implements View.OnClickListener
 	}
 
 	private void loadAction() {
-		int coachId = SharedPreferencesUtil.getInt(this, Constant.COACHTIME);
+		int time = SharedPreferencesUtil.getInt(this, Constant.COACHTIME);
 		RequestParams params = new RequestParams();
 
 		AppProgressBar.checkAndCreateProgressBar(this);
 		MyApplication
 				.getInstance()
 				.getHttpClient()
-				.get(Constant.MAIN_PLAN + MD5Util.md5(coachId) + "&purpose=main",
+				.get(Constant.MAIN_PLAN + MD5Util.md5(time) + "&purpose=main",
 						params, new AsyncHttpResponseHandler() {
 
 							@Override
