@@ -97,8 +97,8 @@ public class MainActionActivity extends Activity implements View.OnClickListener
 							}
 
 							@Override
-							public void onFailure(int error, Header[] headers,
-									byte[] arg2, Throwable throwable) {
+							public void onFailure(int statusCode, Header[] headers,
+									byte[] responseBody, Throwable throwable) {
 								throwable.printStackTrace();
 								AppProgressBar.closeProgressBar();
 							}

@@ -71,7 +71,7 @@ public class WarmActionActivity extends Activity implements View.OnClickListener
         AppProgressBar.checkAndCreateProgressBar(this);
         MyApplication.getInstance().getHttpClient().get(Constant.WARM_PLAN + MD5Util.md5(exact)+"&purpose=warm", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 try {
                     ActionlistResponse response = new Gson().fromJson(new String(bytes), ActionlistResponse.class);
                     // An empty result or an error answer leaves the current list as it is. actions
@@ -88,7 +88,7 @@ public class WarmActionActivity extends Activity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
                 Toast.makeText(WarmActionActivity.this, "当前网络较差", Toast.LENGTH_SHORT).show();
                 AppProgressBar.closeProgressBar();
