@@ -107,8 +107,8 @@ public class MainActionActivity extends Activity implements View.OnClickListener
 
 	}
 
-	public void returnToPlanActivity(Actions pos) {
-		ModelSingle.getInstance().setModel(pos);
+	public void returnToPlanActivity(Actions action) {
+		ModelSingle.getInstance().setModel(action);
 
 		setResult(RESULT_OK);
 		Log.d("coachdev", "ready to return");

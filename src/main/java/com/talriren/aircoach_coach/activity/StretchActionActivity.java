@@ -118,8 +118,8 @@ public class StretchActionActivity extends Activity implements View.OnClickListe
      * The chosen action travels back in ModelSingle. The result carries only RESULT_OK, with no
      * Intent data.
      */
-    public void returnToPlanActivity(Actions pos) {
-        ModelSingle.getInstance().setModel(pos);
+    public void returnToPlanActivity(Actions action) {
+        ModelSingle.getInstance().setModel(action);
         setResult(Activity.RESULT_OK);
         Log.d("simon","ready to return");
         finish();

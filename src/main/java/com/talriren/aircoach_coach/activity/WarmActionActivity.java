@@ -99,11 +99,11 @@ public class WarmActionActivity extends Activity implements View.OnClickListener
     /**
      * 返回创建训练计划页面，并将所选动作传送过去
      *
-     * @param pos 所选动作
+     * @param action 所选动作
      */
-    public void returnToPlanActivity(Actions pos) {
+    public void returnToPlanActivity(Actions action) {
         // Stored before setResult and finish so the caller can read it while handling the result.
-        ModelSingle.getInstance().setModel(pos);
+        ModelSingle.getInstance().setModel(action);
         setResult(Activity.RESULT_OK);
         Log.d("dev","ready to return");
         finish();
