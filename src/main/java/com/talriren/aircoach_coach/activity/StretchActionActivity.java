@@ -86,8 +86,7 @@ public class StretchActionActivity extends Activity implements View.OnClickListe
                             public void onSuccess(int statusCode,
                                                   Header[] headers, byte[] responseBody) {
                                 try {
-                                    Gson gson = new Gson();
-                                    ActionlistResponse response = gson.fromJson(new String(responseBody),
+                                    ActionlistResponse response = new Gson().fromJson(new String(responseBody),
                                             ActionlistResponse.class);
                                     // A null response, an error answer or an empty data list keeps
                                     // the current rows unchanged.
