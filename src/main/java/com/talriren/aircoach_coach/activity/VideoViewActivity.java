@@ -56,7 +56,7 @@ public class VideoViewActivity extends Activity {
      * How many "pos_start" markers last() still has to pass. Two are needed to reach the start of
      * the previous action, and it is reset to 2 after each jump.
      */
-    int h = 2;// 上一个动作
+    int startMarkersLeft = 2;// 上一个动作
 
     // 数据源
     private ArrayList<Play_list> mDatas = new ArrayList<Play_list>();
@@ -276,13 +276,13 @@ public class VideoViewActivity extends Activity {
             } else {
                 i--;
                 if (mDatas.get(i).getType().equals("pos_start")) {
-                    h--;
-                    if (h > 0) {
+                    startMarkersLeft--;
+                    if (startMarkersLeft > 0) {
                         last();
                     } else {
                         i++;
                         replayer();
-                        h = 2;
+                        startMarkersLeft = 2;
                     }
                 } else if (!mDatas.get(i).getType().equals("pos_start")) {
                     last();
@@ -293,7 +293,7 @@ public class VideoViewActivity extends Activity {
             vv_video.setVideoURI(Uri.parse("/storage/emulated/0/VideoAirCache/" + mDatas.get(1).getId() + ".mp4"));// 重新播放第一个视频
             vv_video.start();
             count = 0;
-            h = 2;
+            startMarkersLeft = 2;
             next();
         }
 
