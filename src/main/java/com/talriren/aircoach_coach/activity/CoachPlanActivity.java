@@ -65,7 +65,7 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 
 	int i = 0;
 	int k = 0;
-	int h = 0;
+	int downloaded = 0;
 	int downNums = 0;
 	int failed = 0;
 	private int coachId;
@@ -254,14 +254,13 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String t = responseInfo.result;
-						mCache.put("kangning", t);
+						mCache.put("kangning", responseInfo.result);
 						read();
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(CoachPlanActivity.this, "当前网络较差", 0).show();
+						Toast.makeText(CoachPlanActivity.this, "当前网络较差", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -297,7 +296,7 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 			// intent untouched and starts the next read empty.
 			mdatas = new ArrayList<Play_list>();
 		} else {
-			Toast.makeText(CoachPlanActivity.this, "正在缓存数据", 1).show();
+			Toast.makeText(CoachPlanActivity.this, "正在缓存数据", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -308,7 +307,7 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 	private void download() {
 		try {
 			// Each tap counts afresh, so a run after a failed one reaches exactly 100%.
-			h = 0;
+			downloaded = 0;
 			failed = 0;
 			downNums = 0;
 			if (data1.getWarm().size() != 0) {
@@ -393,23 +392,23 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 										ResponseInfo<File> responseInfo) {
 									try {
 										responseInfo.result.renameTo(file);
-										// h counts finished downloads and downNums counts files
+										// downloaded counts finished downloads and downNums counts files
 										// already present, and both feed the percentage. With 4
 										// media and 1 cached, two successes show 75.00%, and the
 										// third gives "100.00", which fires the listener.
-										h++;
-										if (h + failed + downNums == mlist.size()) {
+										downloaded++;
+										if (downloaded + failed + downNums == mlist.size()) {
 											video_btn.setEnabled(true);
 										}
-										if (h <= mlist.size()) {
+										if (downloaded <= mlist.size()) {
 											download_pb.setMax(mlist.size());
-											download_pb.setProgress(h + downNums);
-											double m = (double)(h + downNums)
-													/ (double)mlist.size();
+											download_pb.setProgress(downloaded + downNums);
+											double fraction = (double)(downloaded + downNums)
+													/ mlist.size();
 											DecimalFormat df = new DecimalFormat("#.00");
-											String e = df.format(m * 100);
-											video_btn.setText(e + "%");
-											if (e.equals("100.00")) {
+											String percent = df.format(fraction * 100);
+											video_btn.setText(percent + "%");
+											if (percent.equals("100.00")) {
 
 												video_btn.setText("播放视频");
 												if (null != onDownFinishListener) {
@@ -429,9 +428,9 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 										String msg) {
 									System.out.println("msg111111" + msg);
 									if (failed++ == 0) {
-										Toast.makeText(CoachPlanActivity.this, "下载失败", 0).show();
+										Toast.makeText(CoachPlanActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 									}
-									if (h + failed + downNums == mlist.size()) {
+									if (downloaded + failed + downNums == mlist.size()) {
 										video_btn.setEnabled(true);
 									}
 								}
@@ -521,7 +520,7 @@ public class CoachPlanActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onFailure(HttpException e, String s) {
 						AppProgressBar.closeProgressBar();
-						Toast.makeText(CoachPlanActivity.this, "当前网络较差", 0).show();
+						Toast.makeText(CoachPlanActivity.this, "当前网络较差", Toast.LENGTH_SHORT).show();
 						System.out.println(e.getMessage());
 					}
 				});

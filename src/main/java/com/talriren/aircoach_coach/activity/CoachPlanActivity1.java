@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class CoachPlanActivity1 extends Activity implements View.OnClickListener {
 	int i = 0;
 	int k = 0;
-	int h = 0;
+	int downloaded = 0;
 	int downNums = 0;
 	int failed = 0;
 
@@ -219,8 +219,7 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String t = responseInfo.result;
-				mCache.put("kangning", t);
+				mCache.put("kangning", responseInfo.result);
 				read();
 			}
 
@@ -261,14 +260,14 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 			startActivity(intent);
 			mdatas = new ArrayList<Play_list>();
 		} else {
-			Toast.makeText(this, "正在缓存数据", 1).show();
+			Toast.makeText(this, "正在缓存数据", Toast.LENGTH_LONG).show();
 		}
 	}
 
 	private void download() {
 	      try {
 					// each tap counts afresh, so a run after a failed one reaches exactly 100%
-					h = 0;
+					downloaded = 0;
 					failed = 0;
 					downNums = 0;
 					if(data1.getWarm().size()!=0){
@@ -336,18 +335,18 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 												ResponseInfo<File> responseInfo) {
 											try {
 												responseInfo.result.renameTo(file);
-												h++;
-												if (h + failed + downNums == mlist.size()) {
+												downloaded++;
+												if (downloaded + failed + downNums == mlist.size()) {
 													video_btn.setEnabled(true);
 												}
-												if (h <= mlist.size()) {
+												if (downloaded <= mlist.size()) {
 													download_pb.setMax(mlist.size());
-													download_pb.setProgress(h+downNums);
-													double m = (double)(h+downNums)/mlist.size();
+													download_pb.setProgress(downloaded+downNums);
+													double fraction = (double)(downloaded+downNums)/mlist.size();
 													DecimalFormat df = new DecimalFormat("#.00");
-													String e = df.format(m * 100);
-													video_btn.setText(e+"%");
-													if (e.equals("100.00")) {
+													String percent = df.format(fraction * 100);
+													video_btn.setText(percent+"%");
+													if (percent.equals("100.00")) {
 														video_btn.setText("播放视频");
 														if(onDownFinishListener!=null){
 															onDownFinishListener.downFinish();
@@ -368,7 +367,7 @@ public class CoachPlanActivity1 extends Activity implements View.OnClickListener
 												Toast.makeText(CoachPlanActivity1.this, "下载失败",
 														Toast.LENGTH_SHORT).show();
 											}
-											if (h + failed + downNums == mlist.size()) {
+											if (downloaded + failed + downNums == mlist.size()) {
 												video_btn.setEnabled(true);
 											}
 										}

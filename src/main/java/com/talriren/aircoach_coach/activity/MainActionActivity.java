@@ -65,14 +65,14 @@ public class MainActionActivity extends Activity implements View.OnClickListener
 	}
 
 	private void loadAction() {
-		int coachId = SharedPreferencesUtil.getInt(this, Constant.COACHTIME);
+		int time = SharedPreferencesUtil.getInt(this, Constant.COACHTIME);
 		RequestParams params = new RequestParams();
 
 		AppProgressBar.checkAndCreateProgressBar(this);
 		MyApplication
 				.getInstance()
 				.getHttpClient()
-				.get(Constant.MAIN_PLAN + MD5Util.md5(coachId) + "&purpose=main",
+				.get(Constant.MAIN_PLAN + MD5Util.md5(time) + "&purpose=main",
 						params, new AsyncHttpResponseHandler() {
 
 							@Override
@@ -97,8 +97,8 @@ public class MainActionActivity extends Activity implements View.OnClickListener
 							}
 
 							@Override
-							public void onFailure(int error, Header[] headers,
-									byte[] arg2, Throwable throwable) {
+							public void onFailure(int statusCode, Header[] headers,
+									byte[] responseBody, Throwable throwable) {
 								throwable.printStackTrace();
 								AppProgressBar.closeProgressBar();
 							}
@@ -107,8 +107,8 @@ public class MainActionActivity extends Activity implements View.OnClickListener
 
 	}
 
-	public void returnToPlanActivity(Actions pos) {
-		ModelSingle.getInstance().setModel(pos);
+	public void returnToPlanActivity(Actions action) {
+		ModelSingle.getInstance().setModel(action);
 
 		setResult(RESULT_OK);
 		Log.d("coachdev", "ready to return");

@@ -86,8 +86,7 @@ public class StretchActionActivity extends Activity implements View.OnClickListe
                             public void onSuccess(int statusCode,
                                                   Header[] headers, byte[] responseBody) {
                                 try {
-                                    Gson gson = new Gson();
-                                    ActionlistResponse response = gson.fromJson(new String(responseBody),
+                                    ActionlistResponse response = new Gson().fromJson(new String(responseBody),
                                             ActionlistResponse.class);
                                     // A null response, an error answer or an empty data list keeps
                                     // the current rows unchanged.
@@ -118,8 +117,8 @@ public class StretchActionActivity extends Activity implements View.OnClickListe
      * The chosen action travels back in ModelSingle. The result carries only RESULT_OK, with no
      * Intent data.
      */
-    public void returnToPlanActivity(Actions pos) {
-        ModelSingle.getInstance().setModel(pos);
+    public void returnToPlanActivity(Actions action) {
+        ModelSingle.getInstance().setModel(action);
         setResult(Activity.RESULT_OK);
         Log.d("simon","ready to return");
         finish();
