@@ -112,9 +112,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void version() {
-		int coachId = SharedPreferencesUtil.getInt(this, Constant.COACHTIME);
+		int coachTime = SharedPreferencesUtil.getInt(this, Constant.COACHTIME);
 		String url_down = Constant.Updateversion
-				+ MD5Util.md5(coachId);
+				+ MD5Util.md5(coachTime);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url_down,
 				new RequestCallBack<String>() {
