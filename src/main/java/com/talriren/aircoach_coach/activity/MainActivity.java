@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private RelativeLayout mTabCircle;
 	private RelativeLayout mTabMy;
 
-	Version_Update list1;
+	Version_Update versionUpdate;
 	int verCode;
 	int versionCode;
 	private String versionUrl;
@@ -130,14 +130,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							if ("ok".equals(status)) {
 								JsonObject object = jo
 										.getAsJsonObject("data");
-								list1 = gs.fromJson(object,
+								versionUpdate = gs.fromJson(object,
 										Version_Update.class);
-								versionCode = list1.getId();
-								versionSF = list1.getForce();
-								versionUrl = list1.getUrl();
-								versionDiscrip = list1.getRemark();
-								versionTime = list1.getUpdated_at();
-								versionName = list1.getVer();
+								versionCode = versionUpdate.getId();
+								versionSF = versionUpdate.getForce();
+								versionUrl = versionUpdate.getUrl();
+								versionDiscrip = versionUpdate.getRemark();
+								versionTime = versionUpdate.getUpdated_at();
+								versionName = versionUpdate.getVer();
 								handler1.sendEmptyMessage(versionCode);
 							}
 						} catch (Exception e) {
