@@ -98,12 +98,11 @@ public class LoginActivity1 extends Activity implements View.OnClickListener {
 				} else {
 					int coachTime = SharedPreferencesUtil.getInt(this,
 							Constant.COACHTIME);
-					int time = coachTime;
 					AppProgressBar.checkAndCreateProgressBar(this);
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("mobile", "" + name);
 					params.addBodyParameter("password", passWord);
-					params.addBodyParameter("token", "" + MD5Util.md5(time));
+					params.addBodyParameter("token", "" + MD5Util.md5(coachTime));
 					HttpUtils http = new HttpUtils();
 					http.send(HttpRequest.HttpMethod.POST, Constant.LOGIN_PASSWORD, params,
 							new RequestCallBack<String>() {
