@@ -326,7 +326,7 @@ public class LoginActivity1 extends Activity implements View.OnClickListener {
 								public void run() {
 									DemoHXSDKHelper.getInstance().logout(true,null);
 									Toast.makeText(getApplicationContext(),
-											R.string.login_failure_failed, 0)
+											R.string.login_failure_failed, Toast.LENGTH_SHORT)
 											.show();
 								}
 							});
