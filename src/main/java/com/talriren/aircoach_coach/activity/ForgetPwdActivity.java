@@ -46,7 +46,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                 btnGetCode.setText("获取验证码");
                 btnGetCode.setClickable(true);
             } else {
-                btnGetCode.setText(String.valueOf("验证码已发送 " + time));
+                btnGetCode.setText("验证码已发送 " + time);
             }
         }
     };
