@@ -72,13 +72,13 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                         new Thread() {
                             @Override
                             public void run() {
-                                int temp = 60;
+                                int secondsLeft = 60;
                                 do {
                                     SystemClock.sleep(1000);
                                     Message msg = Message.obtain();
-                                    msg.what = temp--;
+                                    msg.what = secondsLeft--;
                                     handler.sendMessage(msg);
-                                } while (temp != 0);
+                                } while (secondsLeft != 0);
                             }
                         }.start();
                     }
