@@ -149,17 +149,17 @@ public class RegisterActivity1 extends Activity implements View.OnClickListener{
                         JsonObject jo = gs.fromJson(str,JsonObject.class);
                         JsonElement je = jo.get("status");
                         JsonElement je1 = jo.get("data");
-                        String add = je1.getAsString();
+                        String data = je1.getAsString();
                         String status = je.getAsString();
                         // On "ok", "data" is kept as USER_NAME before moving to
                         // RegisterActivitysupply. Otherwise "data" holds the error text, and only
                         // "mobile exists" gets its own message.
                         if ("ok".equals(status)){
-                            SharedPreferencesUtil.set(RegisterActivity1.this, Constant.USER_NAME,add);
+                            SharedPreferencesUtil.set(RegisterActivity1.this, Constant.USER_NAME,data);
                             startActivity(new Intent(RegisterActivity1.this,RegisterActivitysupply.class));
                             finish();
                         }else {
-                            if (add.equals("mobile exists")){
+                            if (data.equals("mobile exists")){
                                 Toast.makeText(RegisterActivity1.this,"用户已存在",Toast.LENGTH_SHORT).show();
                             }else {
                                 Toast.makeText(RegisterActivity1.this,"注册失败",Toast.LENGTH_SHORT).show();
