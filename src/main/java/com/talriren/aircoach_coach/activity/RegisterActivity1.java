@@ -109,8 +109,8 @@ public class RegisterActivity1 extends Activity implements View.OnClickListener{
             String again=qrmm.getText().toString().trim();
             // Letter-and-digit rule and confirmation match are checked only after the phone has
             // been saved.
-            Boolean msn = MD5Util.isLetterDigit(mima);
-            if (msn.equals(false)){
+            Boolean isLetterDigit = MD5Util.isLetterDigit(mima);
+            if (isLetterDigit.equals(false)){
                 Toast.makeText(RegisterActivity1.this,"密码必须包括英文和数字",Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -190,8 +190,8 @@ public class RegisterActivity1 extends Activity implements View.OnClickListener{
             return;
         }else {
             String ph = phone.getText().toString().trim();
-            Boolean msn = MD5Util.checkPhone(ph);
-            if (msn.equals(false)){
+            Boolean isMobile = MD5Util.checkPhone(ph);
+            if (isMobile.equals(false)){
                 Toast.makeText(RegisterActivity1.this,"手机号有误",Toast.LENGTH_SHORT).show();
                 return;
             }
