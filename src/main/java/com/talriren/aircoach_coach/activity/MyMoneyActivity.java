@@ -84,8 +84,8 @@ public class MyMoneyActivity extends Activity implements View.OnClickListener{
 				if("ok".equals(status)){
 					try{
 						JsonElement je1 = jo.get("data");
-						String data = je1.getAsString();
-						moneys.setText("提示：目前每名活跃用户每周奖励"+data+"元");
+						String reward = je1.getAsString();
+						moneys.setText("提示：目前每名活跃用户每周奖励"+reward+"元");
 					}catch (Exception e){
 					}
 				}
