@@ -59,7 +59,7 @@ public class MyMoneyActivity extends Activity implements View.OnClickListener{
 		listView = (ListView) findViewById(R.id.list);
 		mmAdapter = new MyMoneyAdapter(this, data);
 		listView.setAdapter(mmAdapter);
-		loadSystemCoac();
+		loadMyMoney();
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class MyMoneyActivity extends Activity implements View.OnClickListener{
 			}
 		});
 	}
-	private void loadSystemCoac(){
+	private void loadMyMoney(){
 		int exact = SharedPreferencesUtil.getInt(this, Constant.COACHTIME);
 		int coachid = SharedPreferencesUtil.getInt(this, Constant.USERID);
 		String url = Constant.MY_MONEY+MD5Util.md5(exact)+"&coachId="+coachid;
