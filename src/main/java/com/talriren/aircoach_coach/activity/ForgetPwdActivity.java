@@ -46,7 +46,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                 btnGetCode.setText("获取验证码");
                 btnGetCode.setClickable(true);
             } else {
-                btnGetCode.setText(String.valueOf("验证码已发送 " + time));
+                btnGetCode.setText("验证码已发送 " + time);
             }
         }
     };
@@ -72,13 +72,13 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                         new Thread() {
                             @Override
                             public void run() {
-                                int temp = 60;
+                                int secondsLeft = 60;
                                 do {
                                     SystemClock.sleep(1000);
                                     Message msg = Message.obtain();
-                                    msg.what = temp--;
+                                    msg.what = secondsLeft--;
                                     handler.sendMessage(msg);
-                                } while (temp != 0);
+                                } while (secondsLeft != 0);
                             }
                         }.start();
                     }

@@ -59,7 +59,7 @@ public class MyMoneyActivity extends Activity implements View.OnClickListener{
 		listView = (ListView) findViewById(R.id.list);
 		mmAdapter = new MyMoneyAdapter(this, data);
 		listView.setAdapter(mmAdapter);
-		loadSystemCoac();
+		loadMyMoney();
 	}
 
 	@Override
@@ -84,8 +84,8 @@ public class MyMoneyActivity extends Activity implements View.OnClickListener{
 				if("ok".equals(status)){
 					try{
 						JsonElement je1 = jo.get("data");
-						String data = je1.getAsString();
-						moneys.setText("提示：目前每名活跃用户每周奖励"+data+"元");
+						String reward = je1.getAsString();
+						moneys.setText("提示：目前每名活跃用户每周奖励"+reward+"元");
 					}catch (Exception e){
 					}
 				}
@@ -97,7 +97,7 @@ public class MyMoneyActivity extends Activity implements View.OnClickListener{
 			}
 		});
 	}
-	private void loadSystemCoac(){
+	private void loadMyMoney(){
 		int exact = SharedPreferencesUtil.getInt(this, Constant.COACHTIME);
 		int coachid = SharedPreferencesUtil.getInt(this, Constant.USERID);
 		String url = Constant.MY_MONEY+MD5Util.md5(exact)+"&coachId="+coachid;

@@ -109,8 +109,8 @@ public class RegisterActivity1 extends Activity implements View.OnClickListener{
             String again=qrmm.getText().toString().trim();
             // Letter-and-digit rule and confirmation match are checked only after the phone has
             // been saved.
-            Boolean msn = MD5Util.isLetterDigit(mima);
-            if (msn.equals(false)){
+            Boolean isLetterDigit = MD5Util.isLetterDigit(mima);
+            if (isLetterDigit.equals(false)){
                 Toast.makeText(RegisterActivity1.this,"密码必须包括英文和数字",Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -149,17 +149,17 @@ public class RegisterActivity1 extends Activity implements View.OnClickListener{
                         JsonObject jo = gs.fromJson(str,JsonObject.class);
                         JsonElement je = jo.get("status");
                         JsonElement je1 = jo.get("data");
-                        String add = je1.getAsString();
+                        String data = je1.getAsString();
                         String status = je.getAsString();
                         // On "ok", "data" is kept as USER_NAME before moving to
                         // RegisterActivitysupply. Otherwise "data" holds the error text, and only
                         // "mobile exists" gets its own message.
                         if ("ok".equals(status)){
-                            SharedPreferencesUtil.set(RegisterActivity1.this, Constant.USER_NAME,add);
+                            SharedPreferencesUtil.set(RegisterActivity1.this, Constant.USER_NAME,data);
                             startActivity(new Intent(RegisterActivity1.this,RegisterActivitysupply.class));
                             finish();
                         }else {
-                            if (add.equals("mobile exists")){
+                            if (data.equals("mobile exists")){
                                 Toast.makeText(RegisterActivity1.this,"用户已存在",Toast.LENGTH_SHORT).show();
                             }else {
                                 Toast.makeText(RegisterActivity1.this,"注册失败",Toast.LENGTH_SHORT).show();
@@ -190,8 +190,8 @@ public class RegisterActivity1 extends Activity implements View.OnClickListener{
             return;
         }else {
             String ph = phone.getText().toString().trim();
-            Boolean msn = MD5Util.checkPhone(ph);
-            if (msn.equals(false)){
+            Boolean isMobile = MD5Util.checkPhone(ph);
+            if (isMobile.equals(false)){
                 Toast.makeText(RegisterActivity1.this,"手机号有误",Toast.LENGTH_SHORT).show();
                 return;
             }
