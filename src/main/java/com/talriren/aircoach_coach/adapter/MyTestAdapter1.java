@@ -112,7 +112,7 @@ public class MyTestAdapter1 extends BaseAdapter {
 			viewHolder.plan_line = (ImageView) convertView
 					.findViewById(R.id.plan_line);
 
-			viewHolder.rootView = (View) convertView
+			viewHolder.rootView = convertView
 					.findViewById(R.id.root_layout);
 
 			convertView.setTag(viewHolder);

@@ -82,7 +82,7 @@ public class SelectMainAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		final Actions actions = (Actions) data.get(position);
+		final Actions actions = data.get(position);
 		// Only this adapter shows the stepper; the warm and stretch adapters hide it.
 		mHolder.count.setVisibility(View.VISIBLE);
 

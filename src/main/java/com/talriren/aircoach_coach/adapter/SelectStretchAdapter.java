@@ -83,7 +83,7 @@ public class SelectStretchAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		final Actions actions = (Actions) data.get(position);
+		final Actions actions = data.get(position);
 		// INVISIBLE keeps the stepper's space in the row. num1 is GONE and takes no space.
 		mHolder.count.setVisibility(View.INVISIBLE);
 

@@ -84,7 +84,7 @@ public class SelectWarmAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		final Actions actions = (Actions) data.get(position);
+		final Actions actions = data.get(position);
 		// INVISIBLE keeps the stepper's space in the row. num1 is GONE and takes none.
 		mHolder.count.setVisibility(View.INVISIBLE);
 		mHolder.num1.setVisibility(View.GONE);
