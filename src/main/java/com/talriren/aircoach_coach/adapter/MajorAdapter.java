@@ -68,7 +68,7 @@ public class MajorAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				context.majorPosition = position;
 				context.startActivityForResult(new Intent(context,
-						PublishActivity.class), 1);
+						PublishActivity.class), MajorActivity.REQUEST_COMMON_CODE);
 			}
 		});
 

@@ -127,7 +127,7 @@ public class SelectMainAdapter extends BaseAdapter {
 				// code 1, warm uses 0 and stretch uses 2.
 				context.selectonPosition1 = position;
 				context.startActivityForResult(new Intent(context,
-						MainActionActivity.class), 1);
+						MainActionActivity.class), PlanAddActivity.REQUEST_COMMON_CODE);
 			}
 		});
 

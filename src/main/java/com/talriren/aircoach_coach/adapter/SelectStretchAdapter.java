@@ -128,7 +128,7 @@ public class SelectStretchAdapter extends BaseAdapter {
 				// main list (1) and the warm list (0).
 				context.selectonPosition2 = position;
 				context.startActivityForResult(new Intent(context,
-						StretchActionActivity.class), 2);
+						StretchActionActivity.class), PlanAddActivity.REQUEST_STRETCH_CODE);
 			}
 		});
 

@@ -128,7 +128,7 @@ public class SelectWarmAdapter extends BaseAdapter {
 				// uses 2 and the main list uses 1.
 				context.selectonPosition = position;
 				context.startActivityForResult(new Intent(context,
-						WarmActionActivity.class), 0);
+						WarmActionActivity.class), PlanAddActivity.REQUEST_RESHEN_CODE);
 			}
 		});
 
