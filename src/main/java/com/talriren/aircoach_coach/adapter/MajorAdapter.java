@@ -60,7 +60,7 @@ public class MajorAdapter extends BaseAdapter {
 		}
 
 		// 装入数据的存放
-		Major actions = data.get(position);
+		Major major = data.get(position);
 
 		holder.zizhi.setOnClickListener(new View.OnClickListener() {
 
@@ -72,10 +72,10 @@ public class MajorAdapter extends BaseAdapter {
 			}
 		});
 
-		if (actions.getName() == null) {
+		if (major.getName() == null) {
 			holder.style2.setText("添加");
 		} else {
-			holder.style2.setText(actions.getName());
+			holder.style2.setText(major.getName());
 		}
 
 		holder.text.setText("资质"+(position+1));
