@@ -32,8 +32,8 @@ public class MyTestAdapter1 extends BaseAdapter {
 	 * without them. The loader is initialised with the application context every time an adapter
 	 * is built.
 	 */
-	public MyTestAdapter1(Context Context, List<UserHistory> data) {
-		this.context = Context;
+	public MyTestAdapter1(Context context, List<UserHistory> data) {
+		this.context = context;
 		this.data = data;
 
 		// 使用DisplayImageOptions.Builder()创建DisplayImageOptions
