@@ -172,8 +172,7 @@ public class MyAdapter extends BaseAdapter {
 		}
 
 		// 截取日期显示
-		String result = entity.getCreated_at().substring(5, 16);
-		holder.time.setText(result);
+		holder.time.setText(entity.getCreated_at().substring(5, 16));
 
 		return convertView;
 	}
