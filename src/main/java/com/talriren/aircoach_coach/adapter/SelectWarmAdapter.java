@@ -84,7 +84,7 @@ public class SelectWarmAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		final Actions actions = (Actions) data.get(position);
+		final Actions actions = data.get(position);
 		// INVISIBLE keeps the stepper's space in the row. num1 is GONE and takes none.
 		mHolder.count.setVisibility(View.INVISIBLE);
 		mHolder.num1.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class SelectWarmAdapter extends BaseAdapter {
 				// uses 2 and the main list uses 1.
 				context.selectonPosition = position;
 				context.startActivityForResult(new Intent(context,
-						WarmActionActivity.class), 0);
+						WarmActionActivity.class), PlanAddActivity.REQUEST_RESHEN_CODE);
 			}
 		});
 
