@@ -58,7 +58,7 @@ public class ImgSelectActivity extends Activity implements View.OnClickListener 
     public class GridViewItemOnClick implements AdapterView.OnItemClickListener
     {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             ModelSingle.getInstance().setModel(position);
             ImgSelectActivity.this.setResult(RESULT_OK);
