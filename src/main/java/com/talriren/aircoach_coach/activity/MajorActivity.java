@@ -24,7 +24,7 @@ public class MajorActivity extends Activity implements View.OnClickListener {
 	private MajorAdapter majoradapter;
 	private TextView style, style1;
 	private List<Major> major_list = new ArrayList<Major>();
-	private int k;
+	private int checkedCount;
 	/* 一级ListView标识选择状态 */
 	private boolean areaState[];
 
@@ -149,7 +149,7 @@ public class MajorActivity extends Activity implements View.OnClickListener {
 										if (areaCheckListView
 												.getCheckedItemPositions()
 												.get(i)) {
-											k++;
+											checkedCount++;
 											specialty += areaCheckListView
 													.getAdapter().getItem(i)
 													+ ",";
@@ -158,8 +158,8 @@ public class MajorActivity extends Activity implements View.OnClickListener {
 													.getCheckedItemPositions()
 													.get(i, false);
 									}
-									if (k < 3) {
-										if (k == 0) {
+									if (checkedCount < 3) {
+										if (checkedCount == 0) {
 											Toast.makeText(MajorActivity.this,
 													"您还未选择专长",
 													Toast.LENGTH_LONG).show();
@@ -169,14 +169,14 @@ public class MajorActivity extends Activity implements View.OnClickListener {
 													"您选择了:" + specialty,
 													Toast.LENGTH_LONG).show();
 											style.setText("" + specialty);
-											k = 0;
+											checkedCount = 0;
 										}
 									} else {
 										Toast.makeText(MajorActivity.this,
 												"请选取一个或者两个专长",
 												Toast.LENGTH_LONG).show();
 										specialty = "";
-										k = 0;
+										checkedCount = 0;
 									}
 
 									dialog.dismiss();
