@@ -118,11 +118,11 @@ public class MajorActivity extends Activity implements View.OnClickListener {
 				}
 			}
 			if (requestCode == REQUEST_COMMON_CODE) {
-				Major plan = (Major) ModelSingle.getInstance().getModel();
-				if (plan != null) {
+				Major qualification = (Major) ModelSingle.getInstance().getModel();
+				if (qualification != null) {
 					Major major = major_list.get(majorPosition);
-					major.setName(plan.getName());
-					major.setMaterials(plan.getMaterials());
+					major.setName(qualification.getName());
+					major.setMaterials(qualification.getMaterials());
 					majoradapter.notifyDataSetChanged();
 				}
 			}
