@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.http.RequestParams;
 import com.talriren.aircoach_coach.R;
 import com.talriren.aircoach_coach.adapter.MajorAdapter;
 import com.talriren.aircoach_coach.entity.Major;
@@ -77,7 +76,6 @@ public class MajorActivity extends Activity implements View.OnClickListener {
 			} else {
 				List<Major> classes_list = new ArrayList<>();
 				classes_list.add(majorss);
-				RequestParams requestParams = new RequestParams();
 				Specialty sp = new Specialty();
 				sp.setTitle("" + specialty);
 				sp.setAlias(major_list);
