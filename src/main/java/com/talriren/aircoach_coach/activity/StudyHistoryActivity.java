@@ -144,13 +144,13 @@ public class StudyHistoryActivity extends Activity implements View.OnClickListen
             case R.id.study:
                 AlertDialog.Builder builder = new AlertDialog.Builder(StudyHistoryActivity.this);
                 builder.setTitle("选择学历");
-                final String[] cities = {"初中", "高中(中专)", "大专(高职)", "本科", "硕士研究生", "博士研究生"};
-                builder.setItems(cities, new DialogInterface.OnClickListener() {
+                final String[] levels = {"初中", "高中(中专)", "大专(高职)", "本科", "硕士研究生", "博士研究生"};
+                builder.setItems(levels, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // which indexes cities, so the text is always one of the six listed
+                        // which indexes levels, so the text is always one of the six listed
                         // levels.
-                        study.setText("" + cities[which]);
+                        study.setText("" + levels[which]);
                     }
                 });
                 builder.show();
