@@ -208,9 +208,9 @@ public class RegisterActivitybase extends Activity implements View.OnClickListen
 
         if (!base.equals(null)) {
             // The collected profile is handed over through the ModelSingle singleton, not the
-            // result intent. -1 is Activity.RESULT_OK.
+            // result intent.
             ModelSingle.getInstance().setModel(base);
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
 

@@ -42,7 +42,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /**
  * Screen for entering an education level plus two photos (diploma and degree). On confirm it hands
- * a one-item Major list to ModelSingle and returns result -1.
+ * a one-item Major list to ModelSingle and returns RESULT_OK.
  */
 public class StudyHistoryActivity extends Activity implements View.OnClickListener {
     private TextView study;
@@ -124,8 +124,7 @@ public class StudyHistoryActivity extends Activity implements View.OnClickListen
                     majorss.add(major);
                     if (!majorss.equals(null)) {
                         ModelSingle.getInstance().setModel(majorss);
-                        // -1 is the value of Activity.RESULT_OK.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 }
