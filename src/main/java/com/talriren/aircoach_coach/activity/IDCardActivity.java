@@ -180,7 +180,7 @@ public class IDCardActivity extends Activity implements View.OnClickListener {
         // 最大图片选择数量
         intent.putExtra("max_select_count", 1);
         // 设置模式
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         startActivityForResult(intent, PHOTO_REQUEST);
     }
 

@@ -250,7 +250,7 @@ public class RegisterActivitybase extends Activity implements View.OnClickListen
         // max select image amount
         intent.putExtra("max_select_count", 1);
         // select mode
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         startActivityForResult(intent, PHOTO_REQUEST);
 
     }
