@@ -100,12 +100,12 @@ public class RegisterActivitysupply extends Activity implements View.OnClickList
 
                 // The single Major is wrapped in a list because Majorlist takes a list for
                 // id_card. The JSON carries alias, education and the ID-card entries.
-                List<Major> mm = new ArrayList<Major>();
-                mm.add(majors);
+                List<Major> idCards = new ArrayList<Major>();
+                idCards.add(majors);
                 Majorlist majorList = new Majorlist();
                 majorList.setAlias(spec.getAlias());
                 majorList.setEducation(spec.getEducation());
-                majorList.setId_card(mm);
+                majorList.setId_card(idCards);
                 Gson gson = new Gson();
                 String json = gson.toJson(majorList);
                 // An empty id or "0" counts as no stored coach id.
@@ -236,12 +236,12 @@ public class RegisterActivitysupply extends Activity implements View.OnClickList
     private void GGID(String json) {
         int exact = SharedPreferencesUtil.getInt(
                 RegisterActivitysupply.this, Constant.COACHTIME);
-        String data = SharedPreferencesUtil.get(
+        String guid = SharedPreferencesUtil.get(
                 RegisterActivitysupply.this, Constant.USER_NAME);
         RequestParams params = new RequestParams();
         AppProgressBar.checkAndCreateProgressBar(RegisterActivitysupply.this);
         // The guid sent is the stored USER_NAME value.
-        params.addBodyParameter("guid", "" + data);
+        params.addBodyParameter("guid", "" + guid);
         params.addBodyParameter("name", "" + base.getName());
         params.addBodyParameter("gender", "" + base.getGender());
         params.addBodyParameter("token", "" + MD5Util.md5(exact));
@@ -350,12 +350,12 @@ public class RegisterActivitysupply extends Activity implements View.OnClickList
 
             }
             if (requestCode == REQUEST_THIRD_CODE) {
-                Major first = (Major) ModelSingle.getInstance().getModel();
-                if (first != null) {
+                Major idCard = (Major) ModelSingle.getInstance().getModel();
+                if (idCard != null) {
                     // Set only here; without it the content's id_card entry is null.
                     majors = new Major();
-                    majors.setName(first.getName());
-                    majors.setMaterials(first.getMaterials());
+                    majors.setName(idCard.getName());
+                    majors.setMaterials(idCard.getMaterials());
                     style3.setText("已完成");
                 }
 
