@@ -130,8 +130,7 @@ public class IDCardActivity extends Activity implements View.OnClickListener {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        PutObjectSamples img1os = new PutObjectSamples(oss, "demo-bucket-test", "image/" + file_name1, imgpath1);
-                        img1os.asyncPutObjectFromLocalFile();
+                        new PutObjectSamples(oss, "demo-bucket-test", "image/" + file_name1, imgpath1).asyncPutObjectFromLocalFile();
                     }
                 }).start();
                 if (imgpath2.length() == 0) {
@@ -141,8 +140,7 @@ public class IDCardActivity extends Activity implements View.OnClickListener {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        PutObjectSamples img1os = new PutObjectSamples(oss, "demo-bucket-test", "image/" + file_name2, imgpath2);
-                        img1os.asyncPutObjectFromLocalFile();
+                        new PutObjectSamples(oss, "demo-bucket-test", "image/" + file_name2, imgpath2).asyncPutObjectFromLocalFile();
                     }
                 }).start();
                 String url1 = imgURL + file_name1;
