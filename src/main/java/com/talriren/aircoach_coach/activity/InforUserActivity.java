@@ -199,9 +199,8 @@ public class InforUserActivity extends FragmentActivity implements View.OnClickL
 	 		  if(!data.getType().equals("message")){
 	 				int coachTime = SharedPreferencesUtil.getInt(this
 	 						, Constant.COACHTIME);
-	 		int time = coachTime;
 	 		RequestParams params = new RequestParams();
-	 		params.addBodyParameter("token", "" + MD5Util.md5(time));
+	 		params.addBodyParameter("token", "" + MD5Util.md5(coachTime));
 	 		params.addBodyParameter("id", ""+data.getHistory_id());
 	 		HttpUtils http = new HttpUtils();
 	 		http.send(HttpRequest.HttpMethod.POST, Constant.HISTORY_STUDY_STATUS, params, new RequestCallBack<String>() {
