@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.http.RequestParams;
 import com.talriren.aircoach_coach.R;
 import com.talriren.aircoach_coach.adapter.MajorAdapter;
 import com.talriren.aircoach_coach.entity.Major;
@@ -24,7 +23,7 @@ public class MajorActivity extends Activity implements View.OnClickListener {
 	private MajorAdapter majoradapter;
 	private TextView style, style1;
 	private List<Major> major_list = new ArrayList<Major>();
-	private int k;
+	private int checkedCount;
 	/* 一级ListView标识选择状态 */
 	private boolean areaState[];
 
@@ -77,7 +76,6 @@ public class MajorActivity extends Activity implements View.OnClickListener {
 			} else {
 				List<Major> classes_list = new ArrayList<>();
 				classes_list.add(majorss);
-				RequestParams requestParams = new RequestParams();
 				Specialty sp = new Specialty();
 				sp.setTitle("" + specialty);
 				sp.setAlias(major_list);
@@ -118,11 +116,11 @@ public class MajorActivity extends Activity implements View.OnClickListener {
 				}
 			}
 			if (requestCode == REQUEST_COMMON_CODE) {
-				Major plan = (Major) ModelSingle.getInstance().getModel();
-				if (plan != null) {
+				Major qualification = (Major) ModelSingle.getInstance().getModel();
+				if (qualification != null) {
 					Major major = major_list.get(majorPosition);
-					major.setName(plan.getName());
-					major.setMaterials(plan.getMaterials());
+					major.setName(qualification.getName());
+					major.setMaterials(qualification.getMaterials());
 					majoradapter.notifyDataSetChanged();
 				}
 			}
@@ -149,7 +147,7 @@ public class MajorActivity extends Activity implements View.OnClickListener {
 										if (areaCheckListView
 												.getCheckedItemPositions()
 												.get(i)) {
-											k++;
+											checkedCount++;
 											specialty += areaCheckListView
 													.getAdapter().getItem(i)
 													+ ",";
@@ -158,8 +156,8 @@ public class MajorActivity extends Activity implements View.OnClickListener {
 													.getCheckedItemPositions()
 													.get(i, false);
 									}
-									if (k < 3) {
-										if (k == 0) {
+									if (checkedCount < 3) {
+										if (checkedCount == 0) {
 											Toast.makeText(MajorActivity.this,
 													"您还未选择专长",
 													Toast.LENGTH_LONG).show();
@@ -169,14 +167,14 @@ public class MajorActivity extends Activity implements View.OnClickListener {
 													"您选择了:" + specialty,
 													Toast.LENGTH_LONG).show();
 											style.setText("" + specialty);
-											k = 0;
+											checkedCount = 0;
 										}
 									} else {
 										Toast.makeText(MajorActivity.this,
 												"请选取一个或者两个专长",
 												Toast.LENGTH_LONG).show();
 										specialty = "";
-										k = 0;
+										checkedCount = 0;
 									}
 
 									dialog.dismiss();

@@ -42,7 +42,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /**
  * Screen for entering an education level plus two photos (diploma and degree). On confirm it hands
- * a one-item Major list to ModelSingle and returns result -1.
+ * a one-item Major list to ModelSingle and returns RESULT_OK.
  */
 public class StudyHistoryActivity extends Activity implements View.OnClickListener {
     private TextView study;
@@ -124,8 +124,7 @@ public class StudyHistoryActivity extends Activity implements View.OnClickListen
                     majorss.add(major);
                     if (!majorss.equals(null)) {
                         ModelSingle.getInstance().setModel(majorss);
-                        // -1 is the value of Activity.RESULT_OK.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 }
@@ -144,13 +143,13 @@ public class StudyHistoryActivity extends Activity implements View.OnClickListen
             case R.id.study:
                 AlertDialog.Builder builder = new AlertDialog.Builder(StudyHistoryActivity.this);
                 builder.setTitle("选择学历");
-                final String[] cities = {"初中", "高中(中专)", "大专(高职)", "本科", "硕士研究生", "博士研究生"};
-                builder.setItems(cities, new DialogInterface.OnClickListener() {
+                final String[] levels = {"初中", "高中(中专)", "大专(高职)", "本科", "硕士研究生", "博士研究生"};
+                builder.setItems(levels, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // which indexes cities, so the text is always one of the six listed
+                        // which indexes levels, so the text is always one of the six listed
                         // levels.
-                        study.setText("" + cities[which]);
+                        study.setText("" + levels[which]);
                     }
                 });
                 builder.show();
