@@ -60,19 +60,19 @@ public class StudentsFragment extends Fragment implements LoadListView.ILoadList
 	 * Number of the page last requested. gethttp increments it before each request, so 0 means
 	 * page 1 comes next.
 	 */
-	int i = 0;
+	int page = 0;
 	/**
 	 * Whether more pages may exist. It is cleared when the server reports no next_page_url, and
 	 * then onLoad stops fetching.
 	 */
-	private Boolean ok = true;
+	private Boolean hasMore = true;
 	private int num;
 	int coachid;
 	/**
 	 * When 1, the next successful response replaces the list instead of appending to it; onSuccess
 	 * then resets it to 0.
 	 */
-	private int style = 0;
+	private int replaceList = 0;
 
 	private int state = 0; //点击的那个
 	private TextView student_style, student_numble;
@@ -120,10 +120,10 @@ public class StudentsFragment extends Fragment implements LoadListView.ILoadList
 	@Override
 	public void onResume() {
 		super.onResume();
-		ok = true;
-		style = 1;
+		hasMore = true;
+		replaceList = 1;
 		// Starts again at page 1, as refresh does, since the response replaces the whole list.
-		i = 0;
+		page = 0;
 
 		gethttp();
 		// Binds the current list right away; the response arrives later and goes through the
@@ -151,9 +151,9 @@ public class StudentsFragment extends Fragment implements LoadListView.ILoadList
 	private void refresh() {
 		// Restarts paging: the next request is page 1, load-more is re-enabled, and the old rows
 		// are dropped only once the response parses.
-		style = 1;
-		ok = true;
-		i = 0;
+		replaceList = 1;
+		hasMore = true;
+		page = 0;
 		gethttp();
 		showListView(data);
 		if (adapter != null)
@@ -324,13 +324,13 @@ public class StudentsFragment extends Fragment implements LoadListView.ILoadList
 
 	/**
 	 * Each request adds a random 0–9998 number, so repeated requests for the same page have
-	 * different URLs. Example: coachid 7 and i becoming 2 give url_lists + "7&page=2&ver1234".
+	 * different URLs. Example: coachid 7 and page becoming 2 give url_lists + "7&page=2&ver1234".
 	 */
 	public void gethttp() {
-		i++;
+		page++;
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url_lists + coachid
-				+ "&page=" + i+"&ver"+new Random().nextInt(9999),
+				+ "&page=" + page+"&ver"+new Random().nextInt(9999),
 				new RequestCallBack<String>() {
 
 					@Override
@@ -340,12 +340,12 @@ public class StudentsFragment extends Fragment implements LoadListView.ILoadList
 
 							Gson gs = new Gson();
 							JsonObject jo = gs.fromJson(str, JsonObject.class);
-							// A null next_page_url marks the last page, so i is stepped back and
+							// A null next_page_url marks the last page, so page is stepped back and
 							// load-more is disabled. If the key is missing, this throws into the
 							// catch below.
 							if (jo.get("next_page_url").isJsonNull()) {
-								i--;
-								ok = false;
+								page--;
+								hasMore = false;
 							}
 
 							num = jo.get("total").getAsInt();
@@ -354,16 +354,16 @@ public class StudentsFragment extends Fragment implements LoadListView.ILoadList
 
 							Type listType = new TypeToken<ArrayList<UserList.Data>>() {
 							}.getType();
-							ArrayList<UserList.Data> project = gs.fromJson(
+							ArrayList<UserList.Data> students = gs.fromJson(
 									dataArray, listType);
 							// The list is cleared only after the body has parsed, so a failed
 							// refresh keeps the old rows.
-							if (style == 1) {
+							if (replaceList == 1) {
 								data.clear();
-								style = 0;
+								replaceList = 0;
 							}
 							student_numble.setText("" + num);
-							data.addAll(project);
+							data.addAll(students);
 							hanlder.sendEmptyMessage(0);
 							AppProgressBar.closeProgressBar();
 						} catch (Exception e) {
@@ -375,7 +375,7 @@ public class StudentsFragment extends Fragment implements LoadListView.ILoadList
 					@Override
 					public void onFailure(HttpException e, String s) {
 						System.out.println(e.getMessage());
-						i--;
+						page--;
 						listview.loadComplete();
 						pullRefreshLayout.setRefreshing(false);
 					}
@@ -385,7 +385,7 @@ public class StudentsFragment extends Fragment implements LoadListView.ILoadList
 
 	@Override
 	public void onLoad() {
-		if (ok) {
+		if (hasMore) {
 			gethttp();
 		} else {
 			// Ends the load-more footer without a request once no pages remain.
