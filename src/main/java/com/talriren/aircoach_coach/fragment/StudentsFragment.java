@@ -274,7 +274,7 @@ public class StudentsFragment extends Fragment implements LoadListView.ILoadList
 		});
 
 		// Setting a background lets outside touches dismiss the window on older platform versions.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.showAsDropDown(view);
 	}
