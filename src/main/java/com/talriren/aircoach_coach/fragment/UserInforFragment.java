@@ -88,7 +88,7 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 			Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.activity_user_infor, container, false);
-		exact = (int) SharedPreferencesUtil.getInt(getActivity(),
+		exact = SharedPreferencesUtil.getInt(getActivity(),
 				Constant.COACHTIME);
 		initview();
 		student();
