@@ -367,7 +367,7 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 										Toast.makeText(getActivity(), "正在执行的计划",
 												Toast.LENGTH_SHORT).show();
 									}
-									UserInforFragment.this.found();
+									UserInforFragment.this.postDiet();
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -377,14 +377,14 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								AppProgressBar.closeProgressBar();
-								UserInforFragment.this.found();
+								UserInforFragment.this.postDiet();
 							}
 						});
 			}
 		}
 	}
 
-	private void found() {
+	private void postDiet() {
 		int car = data1.getDiet().getCarbohydrate();
 		int pro = data1.getDiet().getProtein();
 		int fat = data1.getDiet().getFat();
