@@ -68,7 +68,7 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 	private LinearLayout plan_select;
 	public static final int REQUEST_PLAN_CODE = 0;
 	public static final int REQUEST_EDIT_NAME = 1;
-	private String edit_edit;
+	private String note;
 	private int userId;
 	private Button jia;
 	private Button jian;
@@ -157,10 +157,10 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 			dialog();
 			break;
 		case R.id.text_infor:
-			edit_edit = edit_text.getText().toString().trim();
-			if (edit_edit != null) {
+			note = edit_text.getText().toString().trim();
+			if (note != null) {
 				Intent intent = new Intent(getActivity(), EditActivity.class);
-				intent.putExtra("edit", "" + edit_edit);
+				intent.putExtra("edit", "" + note);
 				startActivityForResult(intent, REQUEST_EDIT_NAME);
 			} else {
 				startActivityForResult(new Intent(getActivity(),
