@@ -294,8 +294,8 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 								int w = data1.getWeight();
 								int h = data1.getHeight();
 								float hh = h / 100F;
-								float nn = h == 0 ? 0 : w / (hh * hh);
-								BigDecimal b = new BigDecimal(nn);
+								float bmiValue = h == 0 ? 0 : w / (hh * hh);
+								BigDecimal b = new BigDecimal(bmiValue);
 								float f1 = b.setScale(1, BigDecimal.ROUND_HALF_UP)
 										.floatValue();
 								bmi.setText("" + f1);
