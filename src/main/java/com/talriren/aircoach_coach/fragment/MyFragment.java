@@ -46,7 +46,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	private ImageView imgPhoto;
 	private ImageView imageView;
 	private TextView txtName;
-	private TextView imgGener;
+	private TextView txtGener;
 	private TextView txtzizhi;
 	private TextView txtGoodAt;
 	private TextView txtIntro;
@@ -85,7 +85,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		edit_style1 = (TextView) view.findViewById(R.id.edit_style1);
 		edit_style1.setOnClickListener(this);
 		txtName = (TextView) view.findViewById(R.id.name);
-		imgGener = (TextView) view.findViewById(R.id.gener);
+		txtGener = (TextView) view.findViewById(R.id.gener);
 		txtzizhi = (TextView) view.findViewById(R.id.zizhi);
 		txtGoodAt = (TextView) view.findViewById(R.id.shanchang);
 		txtIntro = (TextView) view.findViewById(R.id.intro);
@@ -171,11 +171,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 		if (details.getGender() != null) {
 			if (details.getGender().equals("male")) {
-				imgGener.setText("男");
+				txtGener.setText("男");
 				img.setImageResource(R.drawable.man);
 			} else {
 				img.setImageResource(R.drawable.woman);
-				imgGener.setText("女");
+				txtGener.setText("女");
 			}
 		}
 		for (int i = 0; i < details.getImage().size(); i++) {
