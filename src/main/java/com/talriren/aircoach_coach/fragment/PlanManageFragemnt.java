@@ -154,8 +154,7 @@ public class PlanManageFragemnt extends Fragment implements View.OnClickListener
 						JsonObject jo = gs.fromJson(str, JsonObject.class);
 						JsonElement je = jo.get("status");
 						JsonElement je1 = jo.get("cursor");
-						long times = je1.getAsLong();
-						String updatetime = times+"";
+						String updatetime = je1.getAsLong()+"";
 						SharedPreferencesUtil.set(getActivity(),Constant.UPDATE_TIME,updatetime);
 						String status = je.getAsString();
 						if ("ok".equals(status)) {
