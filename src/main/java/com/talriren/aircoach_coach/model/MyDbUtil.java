@@ -8,7 +8,6 @@ public class MyDbUtil {
     public static DbUtils getDb(Context context) {
 
         // Every PlanDao call goes through here, so all plan rows live in plan.db.
-        DbUtils db = DbUtils.create(context, "plan.db");
-        return db;
+        return DbUtils.create(context, "plan.db");
     }
 }
