@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 
 public class UserSingle {
     private static UserSingle instance = null;
-    String user_s = "coach_json";
+    String prefsKey = "coach_json";
 
     private Coach user;
 
@@ -27,7 +27,7 @@ public class UserSingle {
      */
     public Coach getUser(Context context) {
         if (user == null) {
-            String json = SharedPreferencesUtil.get(context, user_s);
+            String json = SharedPreferencesUtil.get(context, prefsKey);
             Gson gson = new Gson();
             user = gson.fromJson(json, Coach.class);
         }
@@ -41,7 +41,7 @@ public class UserSingle {
         if (user != null) {
             Gson gson = new Gson();
             String json = gson.toJson(user, Coach.class);
-            SharedPreferencesUtil.set(context, user_s, json);
+            SharedPreferencesUtil.set(context, prefsKey, json);
         }
 
         this.user = user;
