@@ -227,15 +227,15 @@ public class MultiImageView extends GridView {
 
             // Removing from a full grid, or removing the add cell itself, leaves no add cell, so
             // one is appended: [a, b, c, d, e] minus index 1 becomes [a, c, d, e, add].
-            boolean flag = false;
+            boolean hasAddCell = false;
             // 检查列表中是否已经存在 "添加Cell"
             for (Item item : mDataList) {
                 if (item.isAdd)
-                    flag = true;
+                    hasAddCell = true;
             }
 
             // "添加Cell" 不存在就添加上去
-            if (!flag) {
+            if (!hasAddCell) {
                 Item item = new Item(BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.picker_img_add_1), true);
                 mDataList.add(item);        // 重新添加上Cell "添加Cell"
             }
