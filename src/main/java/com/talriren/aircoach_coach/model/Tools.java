@@ -32,9 +32,9 @@ public class Tools {
                 // All four keys are required, because getString throws if one is absent.
                 String ak = jsonObjs.getString("AccessKeyId");
                 String sk = jsonObjs.getString("AccessKeySecret");
-                String token1 = jsonObjs.getString("SecurityToken");
+                String securityToken = jsonObjs.getString("SecurityToken");
                 String expiration = jsonObjs.getString("Expiration");
-                token = new OSSFederationToken(ak, sk, token1, expiration);
+                token = new OSSFederationToken(ak, sk, securityToken, expiration);
 
             } catch (Exception e) {
                 // Any failure, from network or JSON, leaves token null, and that null is returned.
