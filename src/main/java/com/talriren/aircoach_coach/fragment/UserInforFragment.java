@@ -68,7 +68,7 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 	private LinearLayout plan_select;
 	public static final int REQUEST_PLAN_CODE = 0;
 	public static final int REQUEST_EDIT_NAME = 1;
-	private String edit_edit;
+	private String note;
 	private int userId;
 	private Button jia;
 	private Button jian;
@@ -88,7 +88,7 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 			Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.activity_user_infor, container, false);
-		exact = (int) SharedPreferencesUtil.getInt(getActivity(),
+		exact = SharedPreferencesUtil.getInt(getActivity(),
 				Constant.COACHTIME);
 		initview();
 		student();
@@ -157,10 +157,10 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 			dialog();
 			break;
 		case R.id.text_infor:
-			edit_edit = edit_text.getText().toString().trim();
-			if (edit_edit != null) {
+			note = edit_text.getText().toString().trim();
+			if (note != null) {
 				Intent intent = new Intent(getActivity(), EditActivity.class);
-				intent.putExtra("edit", "" + edit_edit);
+				intent.putExtra("edit", "" + note);
 				startActivityForResult(intent, REQUEST_EDIT_NAME);
 			} else {
 				startActivityForResult(new Intent(getActivity(),
@@ -294,8 +294,8 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 								int w = data1.getWeight();
 								int h = data1.getHeight();
 								float hh = h / 100F;
-								float nn = h == 0 ? 0 : w / (hh * hh);
-								BigDecimal b = new BigDecimal(nn);
+								float bmiValue = h == 0 ? 0 : w / (hh * hh);
+								BigDecimal b = new BigDecimal(bmiValue);
 								float f1 = b.setScale(1, BigDecimal.ROUND_HALF_UP)
 										.floatValue();
 								bmi.setText("" + f1);
@@ -367,7 +367,7 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 										Toast.makeText(getActivity(), "正在执行的计划",
 												Toast.LENGTH_SHORT).show();
 									}
-									UserInforFragment.this.found();
+									UserInforFragment.this.postDiet();
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -377,14 +377,14 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								AppProgressBar.closeProgressBar();
-								UserInforFragment.this.found();
+								UserInforFragment.this.postDiet();
 							}
 						});
 			}
 		}
 	}
 
-	private void found() {
+	private void postDiet() {
 		int car = data1.getDiet().getCarbohydrate();
 		int pro = data1.getDiet().getProtein();
 		int fat = data1.getDiet().getFat();
