@@ -46,14 +46,14 @@ public class InforUserActivity extends FragmentActivity implements View.OnClickL
 	private RelativeLayout history;
 	private ImageView photo;
 	private ViewPagerFragmentAdapter adapter;
-	private int mTitle;
+	private int userId;
 	private UserList.Data data;
-	public int getmTitle() {
-		return mTitle;
+	public int getUserId() {
+		return userId;
 	}
 	
-	public void setmTitle(int mTitle) {
-		this.mTitle = mTitle;
+	public void setUserId(int userId) {
+		this.userId = userId;
 	}
 	private MyListener listener=new MyListener();
 
@@ -64,7 +64,7 @@ public class InforUserActivity extends FragmentActivity implements View.OnClickL
 		data=(UserList.Data) ModelSingle.getInstance().getModel();
 		if(data!=null){
 		status();
-		this.setmTitle(data.getId());
+		this.setUserId(data.getId());
 		initView();
 		studentdata();
 		setSelect(0);

@@ -59,8 +59,8 @@ public class UserHistoryFragment extends Fragment {
 	private void loadUserTest() {
 		int exact = SharedPreferencesUtil.getInt(getActivity(),
 				Constant.COACHTIME);
-		// The host must be InforUserActivity; its getmTitle() value is sent as userId.
-		String url = Constant.USER_HISTORY + MD5Util.md5((exact)) + "&userId="+((InforUserActivity) getActivity()).getmTitle();
+		// The host must be InforUserActivity.
+		String url = Constant.USER_HISTORY + MD5Util.md5(exact) + "&userId="+((InforUserActivity) getActivity()).getUserId();
 		RequestParams params = new RequestParams();
 		AppProgressBar.checkAndCreateProgressBar(getActivity());
 		MyApplication.getInstance().getHttpClient().get(url, params, new AsyncHttpResponseHandler() {

@@ -140,7 +140,7 @@ public class UserInforFragment extends Fragment implements View.OnClickListener 
 		num = (EditText) view.findViewById(R.id.num);
 
 		// 拿到发起消息界面传过来的userid
-		userID = ((InforUserActivity) getActivity()).getmTitle();
+		userID = ((InforUserActivity) getActivity()).getUserId();
 		mCache = ACache.get(getActivity());
 		try {
 			if (!mCache.getAsString("user_" + userID).equals(null)) {
