@@ -78,7 +78,7 @@ public class PlanManageFragemnt extends Fragment implements View.OnClickListener
 			psAdapter.notifyDataSetChanged();
 
 		}
-		andmoreon();
+		loadUpdatedPlans();
 	}
 	
 	private void initView() {
@@ -106,7 +106,7 @@ public class PlanManageFragemnt extends Fragment implements View.OnClickListener
 			editbtn.setVisibility(View.GONE);
 			done.setVisibility(View.VISIBLE);
 			psAdapter.mode = 1;
-			andmoreon();
+			loadUpdatedPlans();
 			
 			psAdapter.notifyDataSetChanged();
 			break;
@@ -129,7 +129,7 @@ public class PlanManageFragemnt extends Fragment implements View.OnClickListener
 	/**
 	 * 获取上次更新时间之后的计划并缓存到数据库
 	 */
-	public void andmoreon() {
+	public void loadUpdatedPlans() {
 		int exact = SharedPreferencesUtil.getInt(getActivity(),
 				Constant.COACHTIME);
 		int coachid = SharedPreferencesUtil.getInt(getActivity(), Constant.USERID);
