@@ -23,7 +23,7 @@ public class ImgSelectActivity extends Activity implements View.OnClickListener 
 
     private GridView mGridView;
     private NineImgAdapter imgsAdapter;
-    private String[] itemName={"http://beta.console.example/h/ufnn1z","http://beta.console.example/h/avdigx",
+    private String[] imageUrls={"http://beta.console.example/h/ufnn1z","http://beta.console.example/h/avdigx",
             "http://beta.console.example/h/hiahfu","http://beta.console.example/h/mrewq4","http://beta.console.example/h/v31gww",
             "http://beta.console.example/h/pwpxhc","http://beta.console.example/h/jdfkep","http://beta.console.example/h/nn5g1w",
             "http://beta.console.example/h/z1jqxh","http://beta.console.example/h/cujyda","http://beta.console.example/h/cha50x",
@@ -35,7 +35,7 @@ public class ImgSelectActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.activity_img_select);
         mGridView = (GridView) findViewById(R.id.MyGridView);
         findViewById(R.id.back).setOnClickListener(this);
-        List<String> data = Arrays.asList(itemName);
+        List<String> data = Arrays.asList(imageUrls);
         imgsAdapter = new NineImgAdapter(this, data);
 
         mGridView.setAdapter(imgsAdapter);

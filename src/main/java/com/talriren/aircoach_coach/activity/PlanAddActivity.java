@@ -74,7 +74,7 @@ public class PlanAddActivity extends Activity implements View.OnClickListener{
 	private int index;
 	private Project_down data_down;
 	
-	private String[] itemName = {
+	private String[] imageUrls = {
 			"http://beta.console.example/h/ufnn1z",
 			"http://beta.console.example/h/avdigx",
 			"http://beta.console.example/h/hiahfu",
@@ -327,7 +327,7 @@ public class PlanAddActivity extends Activity implements View.OnClickListener{
 		
 		params.addBodyParameter("name", nametext1
 				+ "");
-		params.addBodyParameter("figure", (imgPosition == -1 ? data_down.getFigure() : itemName[imgPosition]) + "");
+		params.addBodyParameter("figure", (imgPosition == -1 ? data_down.getFigure() : imageUrls[imgPosition]) + "");
 		params.addBodyParameter("discription",  nametext2 + "");
 		
 		params.addBodyParameter("coachId",
@@ -389,7 +389,7 @@ public class PlanAddActivity extends Activity implements View.OnClickListener{
 			Toast.makeText(this, "数据出现问题", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String img_url = imgPosition == -1 ? data_down.getFigure() : itemName[imgPosition];
+		String img_url = imgPosition == -1 ? data_down.getFigure() : imageUrls[imgPosition];
 		if (img_url.length() == 0 || img_url.equals("")) {
 			Toast.makeText(this, "请添加图片", Toast.LENGTH_SHORT).show();
 			return;
@@ -571,7 +571,7 @@ public class PlanAddActivity extends Activity implements View.OnClickListener{
 							.getImageListener(img, R.drawable.coachno,
 									R.drawable.coachno);
 					MyApplication.getInstance().getImageLoader()
-							.get(itemName[imgPosition], imageListener, 100, 100);
+							.get(imageUrls[imgPosition], imageListener, 100, 100);
 				}
 			}
 		}
