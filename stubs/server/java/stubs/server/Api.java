@@ -169,11 +169,9 @@ final class Api {
         if (coach("mobile", mobile) != null) {
             return err("mobile exists");
         }
-        String code = codes.get(mobile);
-        if (code == null || !code.equals(p.get("verify"))) {
+        if (!codes.remove(mobile, p.get("verify"))) {
             return err("verify code wrong");
         }
-        codes.remove(mobile);
         JsonObject c = new JsonObject();
         c.addProperty("mobile", mobile);
         c.addProperty("pass", p.get("password"));
@@ -651,11 +649,9 @@ final class Api {
                 if (c == null || pwd == null || pwd.isEmpty()) {
                     return err(c == null ? "mobile dose not exist" : "password empty");
                 }
-                String code = codes.get(p.get("cellphone"));
-                if (code == null || !code.equals(p.get("verifyCode"))) {
+                if (!codes.remove(p.get("cellphone"), p.get("verifyCode"))) {
                     return err("verify code wrong");
                 }
-                codes.remove(p.get("cellphone"));
                 c.addProperty("pass", md5(pwd));
                 return ok("modified");
             }
