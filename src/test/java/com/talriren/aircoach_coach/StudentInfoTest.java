@@ -40,12 +40,12 @@ public class StudentInfoTest extends AppTest {
         d.tap("photo");
         assertTrue(d.top() instanceof ImageShower);
         assertEquals(server.base() + "/img/u101.png", d.top().getIntent().getStringExtra("path"));
-        d.tap("img");
+        d.tap("img").waitNet();
         d.tap("btn_talk").waitNet();
         assertTrue(d.show(), d.top() instanceof ChatActivity);
         assertEquals("user_101", d.text("chat_user"));
         assertEquals("张伟", d.text("chat_nick"));
-        d.tap("chat_back");
+        d.tap("chat_back").waitNet();
 
         d.tap("id_tab_f2");
         assertEquals(1, ((ViewPager) d.view("id_viewpager")).getCurrentItem());
@@ -62,7 +62,7 @@ public class StudentInfoTest extends AppTest {
     @Test
     public void aNoteIsKeptAndThePlanCountAndDietArePushed() throws Exception {
         Device d = login(MOBILE, PASSWORD).row("listview", 0).waitNet();
-        d.tap("text_infor").type("edit_text", "膝盖旧伤").tap("btn_right");
+        d.tap("text_infor").type("edit_text", "膝盖旧伤").tap("btn_right").waitNet();
         assertEquals("膝盖旧伤", d.text("edit_text"));
         d.back().waitNet().row("listview", 0).waitNet();
         assertEquals("膝盖旧伤", d.text("edit_text"));
